@@ -1,0 +1,162 @@
+package com.dalvevo.nfcshareport.main;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import com.dalvevo.nfcshareport.util.ui.ProgressWebView;
+import com.obnonix.timer.R;
+
+import daldenex.android.lib.utils.LibLogUtils2;
+
+public class SpWebViewActivity extends Activity
+{
+	private static final String 		TAG_ASSIST = "[" + SpWebViewActivity.class.getSimpleName() + "]";
+	private ProgressWebView 			mWebView;
+	private ImageView mImageView1,mImageView2,mImageView3;
+	private String 						url;
+	private String 						name;
+	private Context			 			mContext = null;
+	private int 						type = -1;
+	public static final String CSS_STYLE = "<style>* {font-size:48px;line-height:48px;}p {color:#FFFFFF;}</style>";
+
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sp_activity_webview);
+		LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "into onCreate");
+		//全局变量赋值
+		mContext = this;
+		
+		//获取意图传入的URL
+		url = getIntent().getStringExtra("webview_url");
+		name = getIntent().getStringExtra("webview_name");
+		LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "url="+url+"name="+name);
+		//检查参数
+		if(TextUtils.isEmpty(url)){
+			LibLogUtils2.e("appdev/nfc",TAG_ASSIST +"url=NULL");
+			finish();
+		}   
+		if("TEXT".equals(name))
+		{
+			type = 1;
+		}
+
+		initUI();
+	}
+
+	// 物理返回键优先回退网页
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "into onKeyDown");
+		//webview无有效url,直接返回上一个界面
+		if(url==null)
+			return super.onKeyDown(keyCode, event);
+		//有有效url,设置返回webview的上一个网页,再无,最后返回上一界面
+		if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& event.getRepeatCount() == 0) {
+			LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "canGoBack");
+			mWebView.goBack();
+			return true;
+		}
+		
+		return super.onKeyDown(keyCode, event);
+	}
+
+	private void initUI(){
+
+		mWebView = (ProgressWebView) findViewById(R.id.aw_wv);        
+		WebSettings localWebSettings = mWebView.getSettings();
+		localWebSettings.setUseWideViewPort(true);
+		localWebSettings.setPluginState(WebSettings.PluginState.ON);
+		localWebSettings.setJavaScriptEnabled(true);
+		localWebSettings.setLoadWithOverviewMode(true);
+		localWebSettings.setUseWideViewPort(true);
+		localWebSettings.setSupportZoom(true); 
+		localWebSettings.setBuiltInZoomControls(true);  
+		mWebView.setInitialScale(1);  
+		if(type ==1)
+		{			
+			mWebView.loadDataWithBaseURL( "fake://not/needed", CSS_STYLE + url, "text/html", "utf-8", "");
+		}
+		else
+		{
+			mWebView.loadUrl(url); 	
+		}    
+
+		mWebView.setWebViewClient(new WebViewClient(){
+			public boolean shouldOverrideUrlLoading(WebView view, String url)
+			{
+				LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "setWebViewClient,url="+url);
+				view.loadUrl(url);
+				return true;
+			}
+		});
+		mWebView.setDownloadListener(new DownloadListener(){
+			public void onDownloadStart(String url, String userAgent,
+					String contentDisposition, String mimetype, long contentLength) {
+				LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "setDownloadListener,url="+url);
+				if((url != null) && (url.startsWith("http://")))
+				{
+					SpWebViewActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+				}
+			}
+		});
+
+		mImageView1 = (ImageView)findViewById(R.id.aw_iv_back);
+		mImageView1.setOnClickListener(new View.OnClickListener() 
+		{
+			public void onClick(View paramView) 
+			{
+				if(mWebView.canGoBack())
+				{
+					LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "canGoBack");
+					mWebView.goBack();
+				}
+				else
+					finish();
+			}
+
+		});	
+		
+		mImageView2 = (ImageView)findViewById(R.id.aw_iv_refresh);
+		mImageView2.setOnClickListener(new View.OnClickListener() 
+		{
+			public void onClick(View paramView) 
+			{
+				mWebView.reload();
+			}
+
+		});
+
+		
+		mImageView3 = (ImageView)findViewById(R.id.aw_iv_share);
+		mImageView3.setOnClickListener(new View.OnClickListener() 
+		{
+			public void onClick(View paramView) 
+			{
+				Intent localIntent = new Intent("android.intent.action.SEND");
+	              localIntent.setType("text/plain");
+	              localIntent.putExtra("android.intent.extra.SUBJECT", SpWebViewActivity.this.getString(R.string.app_name));
+	              localIntent.putExtra("android.intent.extra.TEXT", mWebView.getUrl());
+	              localIntent.setFlags(0x10000000);
+	              SpWebViewActivity.this.startActivity(Intent.createChooser(localIntent, SpWebViewActivity.this.getString(R.string.share)));
+			}
+
+		});
+
+	}
+
+}

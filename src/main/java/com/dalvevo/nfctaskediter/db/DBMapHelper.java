@@ -1,0 +1,7 @@
+package com.dalvevo.nfctaskediter.db;
+
+/**
+ * Empty class with no members.
+ */
+public class DBMapHelper {
+}

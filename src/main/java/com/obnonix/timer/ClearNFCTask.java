@@ -1,0 +1,4 @@
+package com.obnonix.timer;
+
+public class ClearNFCTask {
+}
