@@ -281,43 +281,10 @@ public class WebsiteActivity extends Activity
 
 	}
 
-	@SuppressLint("NewApi")
+	/** The clipboard text, or null when it is empty: MyTools.paste. */
 	public String paste(Context context)
 	{
-		// 得到剪贴板管理器
-		android.content.ClipboardManager cmb = (android.content.ClipboardManager) context
-				.getSystemService(Context.CLIPBOARD_SERVICE);
-		// Starts as an empty string so that the text of each clip item can be appended in order.
-		// With several items, the results are joined with no separator.
-		String resultString = "";
-		if (!(cmb.hasPrimaryClip()))
-		{
-			Toast.makeText(context, R.string.paster_null, Toast.LENGTH_SHORT)
-					.show();
-			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "NO Data in ClipboardManager");
-			// Null, not "", tells the caller that nothing was on the clipboard.
-			resultString = null;
-			
-		} else
-		{
-			// 获取剪贴板中的内容
-			ClipData cdp = cmb.getPrimaryClip();
-			// 循环遍历ClipData中的所有Item并显示
-			int count = cdp.getItemCount();
-			for (int i = 0; i < count; i++)
-			{
-				// 获取指定index的Item
-				ClipData.Item item = cdp.getItemAt(i);
-				// 获取Item中的内容并显示
-				CharSequence str = item.coerceToText(context);
-				LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "item : " + i
-						+ ": " + str);
-				resultString += str;
-				
-			}
-
-		}
-		return resultString;
+		return MyTools.paste(context);
 	}
 
 }

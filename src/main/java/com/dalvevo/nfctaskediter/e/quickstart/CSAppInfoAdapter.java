@@ -20,10 +20,10 @@ import daldenex.android.lib.utils.LibLogUtils2;
 /**
  * 在列表中显示app数据
  */
-public class AppInfoAdapter extends BaseAdapter {
+public class CSAppInfoAdapter extends BaseAdapter {
 	
 	private static final String TAG_ASSIST = "["
-			+ AppInfoAdapter.class.getSimpleName() + "]";
+			+ CSAppInfoAdapter.class.getSimpleName() + "]";
 
 	// 用于显示data中内容
 	private List<AppInfo> mlistAppInfo = null;
@@ -37,7 +37,7 @@ public class AppInfoAdapter extends BaseAdapter {
 	 * A null list is replaced by an empty one, so getCount and getItem never see null. A non-null
 	 * list is kept as the same object, so its later changes show up after notifyDataSetChanged.
 	 */
-	public AppInfoAdapter(Context context, List<AppInfo> data) {
+	public CSAppInfoAdapter(Context context, List<AppInfo> data) {
 		this.context = context;
 		if(data == null){
 			LibLogUtils2.w(

@@ -1,0 +1,27 @@
+package daldenex.android.lib.utils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Date text for the DB beans. The output holds only digits, '-', ':' and ' ', because JsonHelper
+ * uses the text as its own SimpleDateFormat pattern, where letters would be pattern letters.
+ */
+public class LibDateTools {
+
+	private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+
+	private LibDateTools() {
+	}
+
+	/**
+	 * Returns e.g. "2015-06-01 13:45:10", or "" for a null date.
+	 */
+	public static String getFormatTime(Date date) {
+		if (date == null) {
+			return "";
+		}
+		return new SimpleDateFormat(TIME_PATTERN, Locale.US).format(date);
+	}
+}
