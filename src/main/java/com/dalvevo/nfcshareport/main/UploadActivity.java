@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalvevo.nfcshareport.constant.SpMyConstant;
+import com.dalvevo.nfcshareport.nfc.NFC1WriteActivity2;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.obnonix.timer.R;
@@ -31,7 +32,6 @@ import daldenex.android.lib.utils.LibLogUtils2;
  */
 public class UploadActivity extends Activity {
 	private static final String	TAG_ASSIST			= "[" + UploadActivity.class.getSimpleName() + "]";
-	private static final String	VCARD_IMAGE_PATH	= "/sdcard/vcard_image.png";
 
 	private View								mProgressBar, mSuccess, mFailed;
 	private TextView						mTextView;
@@ -62,7 +62,7 @@ public class UploadActivity extends Activity {
 		try {
 			if ("vcard".equals(from)) {
 				params.put("vcard", buildVcard(SpMyConstant.SUMMARY_NAME));
-				File photo = new File(VCARD_IMAGE_PATH);
+				File photo = new File(NFC1WriteActivity2.VCARD_IMAGE_PATH);
 				if (photo.isFile()) {
 					params.put("photo", photo, "image/png");
 				}

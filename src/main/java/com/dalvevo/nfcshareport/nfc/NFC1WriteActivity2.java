@@ -9,6 +9,7 @@ import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -117,6 +118,7 @@ public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 	/** The dialog of one field: its label, the text with the characters left, copy, OK and cancel. */
 	private void editField (final int index) {
 		final Dialog dialog = new Dialog(this);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.sp_dialog_item);
 		((TextView) dialog.findViewById(R.id.di_tv_title)).setText(LABELS[index]);
 		final EditText input = (EditText) dialog.findViewById(R.id.di_et_input);
