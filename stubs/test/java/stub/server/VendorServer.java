@@ -51,7 +51,8 @@ public class VendorServer {
 	}
 
 	public VendorServer start(int port) throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		// binds where the hosts file (src/test/resources/hosts) sends the vendor names
+		server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("www.vendor.example"), port), 0);
 		server.createContext("/app/JSR/V2/update/jsr.xml", ex -> reply(ex, 200, "text/xml; charset=utf-8",
 				"<?xml version=\"1.0\" encoding=\"utf-8\"?><info><version>" + esc(updateVersion) + "</version><name>"
 						+ esc(updateName) + "</name><url>http://www.vendor.example/app/jsr.apk</url></info>"));
