@@ -508,9 +508,9 @@ public class HistoryActivity extends Activity {
 						// The dialog item order is the order the switch below uses: 0 writes
 						// again, 1 deletes the row, 2 clears everything.
 						String[] arrayOfString = {
-								getString(R.string.history_op_1),
+								getString(R.string.history_op_3),
 								getString(R.string.history_op_2),
-								getString(R.string.history_op_3)
+								getString(R.string.history_op_4)
 								};
 
 						localBuilder.setItems(arrayOfString,

@@ -118,7 +118,7 @@ public class HistoryAdapter2 extends BaseAdapter {
 				public void onClick(View v) {
 					LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "click here,position="+position);
 					AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.dialog_hitory);
-					String[] arrayOfString = {context.getString(R.string.history_op_1),context.getString(R.string.history_op_2),context.getString(R.string.history_op_3)};
+					String[] arrayOfString = {context.getString(R.string.history_op_3),context.getString(R.string.history_op_2),context.getString(R.string.history_op_4)};
 					// Every option in the dialog falls to the empty default branch.
 					builder.setItems(arrayOfString, new DialogInterface.OnClickListener() {
 						@Override

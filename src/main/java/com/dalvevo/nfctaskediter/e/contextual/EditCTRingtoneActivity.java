@@ -110,10 +110,10 @@ public class EditCTRingtoneActivity extends Activity {
 	private void imgClick() {
 		switch (bActionFlag) {
 			case 1:
-				RingtoneFun.doPickSmsRingtone(this, mContext);
+				RingtoneFun.doPickPhoneRingtone(this, mContext);
 				break;
 			case 2:
-				RingtoneFun.doPickPhoneRingtone(this, mContext);
+				RingtoneFun.doPickSmsRingtone(this, mContext);
 				break;
 		}
 	}
