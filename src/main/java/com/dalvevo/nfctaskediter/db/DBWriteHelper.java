@@ -323,9 +323,7 @@ public class DBWriteHelper {
 	}
 	
 	/**
-	 * Before creating the new row, removes MM rows whose stored title equals the given one. The
-	 * lookup uses MyConstant.UIDString and not the uid parameter, so only rows under that uid are
-	 * searched and removed.
+	 * Before creating the new row, removes the uid's MM rows whose stored title equals the given one.
 	 */
 	public static void start_mm_write_again(final String uid, final String content, final String title,final int action ,final int mm_switch)
 	{
@@ -345,12 +343,12 @@ public class DBWriteHelper {
 				
 				/*********剔除重复的数据*********/
 				Map<String, Object> tmpMap = new HashMap<String, Object>();
-				tmpMap.put("_uid", MyConstant.UIDString);
+				tmpMap.put("_uid", uid);
 				tmpMap.put("_title", title);
 				
 				List<DBParametersMM> listDao_dbmm = new ArrayList<DBParametersMM>();
 				
-				listDao_dbmm = dbHelperMM.queryForEq(DBParametersMM.class, "_uid",MyConstant.UIDString);
+				listDao_dbmm = dbHelperMM.queryForEq(DBParametersMM.class, "_uid",uid);
 				
                 if(listDao_dbmm!=null)
                 {                  		

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dalvevo.nfctaskediter.constant.MyConstant;
 import com.dalvevo.nfctaskediter.db.DBWriteHelper;
 import com.obnonix.timer.R;
 
@@ -28,7 +27,7 @@ import daldenex.android.lib.utils.LibIntentUtils;
 import daldenex.android.lib.utils.LibLogUtils2;
 
 /**
- * Dialog for adding a memo under the current MyConstant.UIDString; on confirm it writes the memo,
+ * Dialog for adding a memo under the tag whose notebook list is open; on confirm it writes the memo,
  * records the uid in preferences and, after a delay, opens EditMMContentActivity with the new
  * title and content.
  */
@@ -66,7 +65,7 @@ public class EditMMAddActivity extends Activity {
 		
 		// The preference file name starts with the current uid, so each uid has its own file; the
 		// uid is read once here, when the activity is created.
-		sp = mContext.getSharedPreferences(MyConstant.UIDString+"EditMMOCSetActivityUidSave", Context.MODE_PRIVATE);
+		sp = mContext.getSharedPreferences(NoteBookListActivity.mUidString+"EditMMOCSetActivityUidSave", Context.MODE_PRIVATE);
 		
 		initUI();
 	}
@@ -162,12 +161,12 @@ public class EditMMAddActivity extends Activity {
 				// A title is required but content is not: mStrTitle stays null until the title
 				// field fires afterTextChanged or an editor action, so confirming without typing a
 				// title shows the error icon and writes nothing.
-				if (MyConstant.UIDString != null && mStrTitle != null){
-					DBWriteHelper.start_mm_write_again(MyConstant.UIDString, mStrContent, mStrTitle, 0, 1);
+				if (NoteBookListActivity.mUidString != null && mStrTitle != null){
+					DBWriteHelper.start_mm_write_again(NoteBookListActivity.mUidString, mStrContent, mStrTitle, 0, 1);
 					// The file is cleared first so only the uid and switch state saved next remain
 					// in it.
 					sp.edit().clear().commit();
-					saveMMInfo(MyConstant.UIDString, 1);
+					saveMMInfo(NoteBookListActivity.mUidString, 1);
 					i.setImageResource(R.drawable.ic_success);
 					ok[0] = true;
 				}else{

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalvevo.nfctaskediter.constant.MyConstant;
 import com.dalvevo.nfctaskediter.db.DBWriteHelper;
 import com.obnonix.timer.R;
 
@@ -124,7 +123,7 @@ public class EditMMContentActivity extends Activity {
 	 */
 	private void saveContent(){
 		if(mStrTitle != null && mStrContent != null){
-			DBWriteHelper.start_mm_write_again(MyConstant.UIDString, mStrContent, mStrTitle, 0, 1);
+			DBWriteHelper.start_mm_write_again(NoteBookListActivity.mUidString, mStrContent, mStrTitle, 0, 1);
 			ToastHelper.showToast(R.string.edit_notebook_tips100);
 		}else{
 			ToastHelper.showToast(R.string.edit_notebook_tips101);

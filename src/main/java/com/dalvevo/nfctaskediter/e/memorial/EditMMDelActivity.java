@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.dalvevo.nfctaskediter.constant.MyConstant;
 import com.dalvevo.nfctaskediter.db.DBParametersMM;
 import com.dalvevo.nfctaskediter.db.DbHelper;
 import com.obnonix.timer.R;
@@ -82,14 +81,14 @@ public class EditMMDelActivity extends Activity {
 				
 				// Needs both a uid and a title; if either is missing nothing is deleted and the
 				// error icon is shown.
-				if (MyConstant.UIDString != null && mTitle != null){
+				if (NoteBookListActivity.mUidString != null && mTitle != null){
 					Map<String,Object> tmpMap = new HashMap<String, Object>();
-					tmpMap.put("_uid", MyConstant.UIDString);
+					tmpMap.put("_uid", NoteBookListActivity.mUidString);
 					tmpMap.put("_title", mTitle);
 					List<DBParametersMM> listDao_dbmm = new ArrayList<DBParametersMM>();
 					// All rows for the uid are fetched first, then filtered, so every memo with
 					// the same title is removed, not only the first.
-					listDao_dbmm = dbHelperMM.queryForEq(DBParametersMM.class, "_uid", MyConstant.UIDString);
+					listDao_dbmm = dbHelperMM.queryForEq(DBParametersMM.class, "_uid", NoteBookListActivity.mUidString);
 					if(listDao_dbmm != null){
 						for(DBParametersMM para : listDao_dbmm){
 							if(dbHelperMM.exists(para,tmpMap)){

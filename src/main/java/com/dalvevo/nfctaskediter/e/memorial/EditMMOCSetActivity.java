@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.dalvevo.nfctaskediter.constant.MyConstant;
 import com.dalvevo.nfctaskediter.db.DBWriteHelper;
 import com.dalvevo.nfctaskediter.e.contextual.CustomSpinnerAdapter;
-import com.dalvevo.nfctaskediter.edit.ScreenLockActivity;
+import com.dalvevo.nfctaskediter.edit.NoteBookActivity;
 import com.obnonix.timer.R;
 
 import java.util.ArrayList;
@@ -292,7 +292,7 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-	// Back goes through onBackPressed, so ScreenLockActivity gets the same close flag as the
+	// Back goes through onBackPressed, so NoteBookActivity gets the same close flag as the
 	// buttons.
 	if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    onBackPressed();// 屏蔽返回按键.
@@ -323,7 +323,7 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
     @Override
     public void onBackPressed() {
 	try {
-	    ScreenLockActivity.isThisActCloseNeed = true;
+	    NoteBookActivity.isThisActCloseNeed = true;
 	    finish();// we want kill this act ,so add here
 	} catch (Exception e) {
 	}

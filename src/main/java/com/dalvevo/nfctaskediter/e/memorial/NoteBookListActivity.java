@@ -52,7 +52,8 @@ public class NoteBookListActivity extends Activity implements INoteBookList {
 	public static DbHelper<DBParametersMM> dbHelperMM = null;
 	private boolean mFromReadNfc = false;
 	private SharedPreferences sp;
-	private String mUidString = null;
+	/** The tag whose notes are listed; the add, edit and delete screens write under it. */
+	static String mUidString = null;
 
 	/**
 	 * Opens the ORM helper lazily on first use; onDestroy() closes it and resets the field so a
