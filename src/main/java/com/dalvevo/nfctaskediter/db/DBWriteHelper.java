@@ -14,8 +14,8 @@ import daldenex.android.lib.utils.LibLogUtils2;
 
 /**
  * Writes tag settings to four typed tables and the MM table, keeping an entry for one uid in only
- * one of table 1 (qs) or table 2 (ct). Each write runs on a new background thread, so calls return
- * before the data is stored and two calls may interleave.
+ * one of table 1 (qs) or table 2 (ct). Each write but start_al_write runs on a new background
+ * thread, so calls return before the data is stored and two calls may interleave.
  */
 public class DBWriteHelper {
 
@@ -224,7 +224,8 @@ public class DBWriteHelper {
 
 	
 	
-	public static void start_al_write(final String uid, final String content, final int action, final String alName)
+	/** Stores the row at once and returns its _id (the id of its alarm), -1 when that fails. */
+	public static int start_al_write(final String uid, final String content, final int action, final String alName)
 	{
 		LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "start_al_write into...");
 		
@@ -238,20 +239,12 @@ public class DBWriteHelper {
 		
 		// Rows in table 4 are always created with no match check, so repeated calls add repeated
 		// rows.
-		new Thread(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "uid=" + uid + ",content=" + content + ",action=" + action + ",name=" + alName);
-				
-				DBParameters4 para4 = new DBParameters4(4, uid, content, action, alName);
-				LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "map4 put...");
-				
-				dbHelper4.create(para4);
-			}
-		}
-		).start();
+		LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "uid=" + uid + ",content=" + content + ",action=" + action + ",name=" + alName);
+		
+		DBParameters4 para4 = new DBParameters4(4, uid, content, action, alName);
+		LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "map4 put...");
+		
+		return dbHelper4.create(para4) == 1 ? para4._id : -1;
 	}
 	
 	/**

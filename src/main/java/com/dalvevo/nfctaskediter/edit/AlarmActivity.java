@@ -247,8 +247,9 @@ public class AlarmActivity extends Activity
 					+ nameSave);
 			// 写入数据库
 
-			DBWriteHelper.start_al_write(MyConstant.UIDString, profileStr, 0,
-					nameSave);
+			// the row's _id names the alarm doWrite2System saves (read back as "alarm_id")
+			getIntent().putExtra("alarm_id", DBWriteHelper.start_al_write(MyConstant.UIDString, profileStr, 0,
+					nameSave));
 						onBackPressed();
 
 		} else

@@ -297,10 +297,10 @@ public class WriteAgainActivity extends Activity {
 				LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "wrong! dbID=" + dbID);
 				break;
 			}
-			DBWriteHelper.start_al_write(MyConstant.UIDWriteAgainString, dbContentString, dbAction, dbCnNameString);
+			int newID = DBWriteHelper.start_al_write(MyConstant.UIDWriteAgainString, dbContentString, dbAction, dbCnNameString);
 
 			// 写入后,在Alarm的DB中生成新的Alarm记录
-			SetAlarm.saveAlarmFromHistory(mContext, dbContentString, dbID, dbUID);
+			SetAlarm.saveAlarmFromHistory(mContext, dbContentString, newID, MyConstant.UIDWriteAgainString);
 			break;
 
 		default:

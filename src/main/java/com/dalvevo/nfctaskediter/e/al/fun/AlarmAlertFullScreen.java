@@ -185,7 +185,7 @@ public class AlarmAlertFullScreen extends Activity {
 		Toast.makeText(this, displayTime, Toast.LENGTH_LONG).show();
 
 		// Tell the service to stop playing the alarm
-		final Intent stop = new Intent("com.dalvevo.nfctaskediter.e.al.fun.ALARM_ALERT");
+		final Intent stop = new Intent("com.dalvevo.nfctaskediter.e.al.fun.ALARM_ALERT").setPackage(getPackageName());
 		stopService(stop);
 
 		onBackPressed();
@@ -206,7 +206,7 @@ public class AlarmAlertFullScreen extends Activity {
 			}
 
 			// Tell the service to stop playing the alarm
-			final Intent stop = new Intent("com.dalvevo.nfctaskediter.e.al.fun.ALARM_ALERT");
+			final Intent stop = new Intent("com.dalvevo.nfctaskediter.e.al.fun.ALARM_ALERT").setPackage(getPackageName());
 			stopService(stop);
 		}
 		onBackPressed();
@@ -341,7 +341,7 @@ public class AlarmAlertFullScreen extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LibLogUtils2.d("applog/nfc", TAG_ASSIST + "into onNewIntent...");
-		mAlarm = intent.getParcelableExtra("intent.extra.alarm");
+		// a tag's intent carries no alarm: mAlarm stays the ringing one
 		final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		if (null != tag) {
 			new AsyncTask<Intent, Void, Boolean>() {

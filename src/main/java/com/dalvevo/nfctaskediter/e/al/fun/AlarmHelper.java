@@ -33,8 +33,8 @@ public class AlarmHelper
 		int mMinutes = Integer.parseInt(profile.get1Str().split(":")[1]);
 		int type = Integer.parseInt(profile.get2Str().split(":")[0]);
 		int time = Integer.parseInt(profile.get2Str().split(":")[1]);
-		// The second field of get2Str is passed whole to DaysOfWeek as its day set.
-		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(time);
+		// The second field of get2Str is the day set; a once alarm (type 1) keeps no day.
+		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : time);
 		boolean vibrate = true;
 		String label = null;
 		Uri uri = Uri.parse(profile.get3Str());

@@ -41,13 +41,13 @@ public class SetAlarm
 	}
 	
 	/**
-	 * Content keys are 1 = "H:M", 2 = "type:days", 3 = sound URI, 4 = password, 5 = image. mId
-	 * stays -1, so a new alarm is always added. A missing key 2 leaves mDaysOfWeek null, and
+	 * Content keys are 1 = "H:M", 2 = "type:days", 3 = sound URI, 4 = password, 5 = image. The
+	 * alarm takes dbID, the _id of its al row. A missing key 2 leaves mDaysOfWeek null, and
 	 * saveAlarm dereferences it when logging.
 	 */
 	public static void saveAlarmFromHistory(Context context, String contentString, int dbID, String dbUid)
 	{
-		int mId = -1;
+		int mId = dbID;
 		int mHour = 0;
 		int mMinutes = 0;
 		Alarm.DaysOfWeek mDaysOfWeek = null;
@@ -77,7 +77,7 @@ public class SetAlarm
 					int type = Integer.parseInt(key_data.split(":")[0]);
 					int time = Integer.parseInt(key_data.split(":")[1]);
 
-					mDaysOfWeek = new Alarm.DaysOfWeek(time);
+					mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : time);
 					break;
 				case 3:
 					 uri = Uri.parse(key_data);
