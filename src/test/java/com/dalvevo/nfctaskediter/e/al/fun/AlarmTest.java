@@ -263,7 +263,7 @@ public class AlarmTest {
 
 		type(entry, R.id.et, "12");
 		assertFalse(entry.isFinishing());
-		type(entry, R.id.et);
+		type(entry, R.id.et, "1234");
 		assertTrue(entry.isFinishing());
 
 		screen.pause().resume();
