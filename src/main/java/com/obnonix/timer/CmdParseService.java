@@ -757,8 +757,7 @@ public class CmdParseService extends Service {
                                        LibLogUtils2.e("sampledev/nfc", TAG_ASSIST+"release:"+e);
                                    }
                                 
-                                   // Cases 0, 1 and 2 pass 15, 30 and 60 to setScreenSleepTime.
-                                   ShowSettingHelper.setScreenSleepTime(mContext,15);
+                                   ShowSettingHelper.setScreenSleepTime(mContext,15000);
                                  
                                    break;
                                case 1:
@@ -770,7 +769,7 @@ public class CmdParseService extends Service {
                                        LibLogUtils2.e("sampledev/nfc", TAG_ASSIST+"release:"+e);
                                    }
                                    
-                                   ShowSettingHelper.setScreenSleepTime(mContext,30);
+                                   ShowSettingHelper.setScreenSleepTime(mContext,30000);
                                    
                                    
                                    break;
@@ -783,7 +782,7 @@ public class CmdParseService extends Service {
                                        LibLogUtils2.e("sampledev/nfc", TAG_ASSIST+"release:"+e);
                                    }
                                    
-                                   ShowSettingHelper.setScreenSleepTime(mContext,60);
+                                   ShowSettingHelper.setScreenSleepTime(mContext,60000);
                                
                                    break;
                                case 3:

@@ -77,7 +77,7 @@ public class NFCReadActivity extends Activity {
 		enableForegroundDispatch();
 		if (!bDone) {
 			progressbar.setVisibility(View.VISIBLE);
-			mTextView.setText(R.string.nfc_writer_waiting);
+			mTextView.setText(R.string.nfc_notice1);
 			mTextView.setVisibility(View.VISIBLE);
 		}
 	}
