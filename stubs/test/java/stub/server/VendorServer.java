@@ -20,10 +20,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Tests reach it by name (www.vendor.example, cloud.example, cloud.vendor.example) through the JVM
- * hosts file, on 127.0.0.1:80 by default. Replies of the uploads: {"code":0,"rand":R,"url":
+ * hosts file; it listens on port 80 of the address that file gives www.vendor.example. Replies of the uploads: {"code":0,"rand":R,"url":
  * "http://cloud.vendor.example/s/R"}, or {"code":1,"msg":"refused"} when refuseUploads is set.
  * GET /s/R serves the vCard ("vcard" field, with the photo) or the SMS text ("text"); a share
  * posted with once_only=1 is served once. GET /s/R/NAME serves the posted file NAME.
@@ -41,6 +42,8 @@ public class VendorServer {
 	public volatile byte[] apk = "stand-in APK".getBytes(StandardCharsets.US_ASCII);
 	public volatile boolean refuseUploads = false;
 	public final Map<String, Upload> uploads = new ConcurrentHashMap<>();
+	/** How many times the update file was served. */
+	public final AtomicInteger updateFetches = new AtomicInteger();
 	/** The forms posted to /api/log.do, in order. */
 	public final List<Map<String, String>> logPosts = Collections.synchronizedList(new ArrayList<>());
 
@@ -53,9 +56,12 @@ public class VendorServer {
 	public VendorServer start(int port) throws IOException {
 		// binds where the hosts file (src/test/resources/hosts) sends the vendor names
 		server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("www.vendor.example"), port), 0);
-		server.createContext("/app/JSR/V2/update/jsr.xml", ex -> reply(ex, 200, "text/xml; charset=utf-8",
-				"<?xml version=\"1.0\" encoding=\"utf-8\"?><info><version>" + esc(updateVersion) + "</version><name>"
-						+ esc(updateName) + "</name><url>http://www.vendor.example/app/jsr.apk</url></info>"));
+		server.createContext("/app/JSR/V2/update/jsr.xml", ex -> {
+			updateFetches.incrementAndGet();
+			reply(ex, 200, "text/xml; charset=utf-8",
+					"<?xml version=\"1.0\" encoding=\"utf-8\"?><info><version>" + esc(updateVersion) + "</version><name>"
+							+ esc(updateName) + "</name><url>http://www.vendor.example/app/jsr.apk</url></info>");
+		});
 		server.createContext("/app/jsr.apk", ex -> reply(ex, 200, "application/vnd.android.package-archive", apk));
 		HttpHandler upload = ex -> {
 			Upload up = new Upload();

@@ -63,7 +63,7 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadowDrawable = getResources().getDrawable(resId);
+		mShadowDrawable = getContext().getDrawable(resId);
 		invalidate();
 	}
 
