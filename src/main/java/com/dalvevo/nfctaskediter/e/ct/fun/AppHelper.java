@@ -505,7 +505,7 @@ public class AppHelper {
 				for (ResolveInfo reInfo : resolveInfos) {
 					String activityName = reInfo.activityInfo.name;
 					String pkgName = reInfo.activityInfo.packageName;
-					String appLabel = reInfo.loadLabel(pm).toString();
+					String appLabel = reInfo.activityInfo.applicationInfo.loadLabel(pm).toString();
 					Drawable icon = reInfo.loadIcon(pm);
 					// Our pkg Name
 					if (pkgName.equals("com.android.nfctaskediter") || pkgName.equals("com.obnonix.timer")) {
