@@ -195,7 +195,7 @@ public class SmsActivity1 extends Activity {
 				if (input_num > MAX_COUNT) {
 					/** 删除多余输入的字（不会显示出来） */
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart - 1;
+					int tempSelection = selectionEnd;
 					// Setting the text fires this watcher again, so trimming repeats until the
 					// byte count fits.
 					mEditText.setText(s);

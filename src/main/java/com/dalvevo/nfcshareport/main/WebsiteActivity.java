@@ -188,7 +188,7 @@ public class WebsiteActivity extends Activity
 				String web_urlString = SpMyConstant.WEBSITE_DATA_VALUE;	
 				if (web_urlString != null)
 				{			
-					if (web_urlString.indexOf("http://")== -1) 
+					if (web_urlString.indexOf("http://")== -1 && web_urlString.indexOf("https://")== -1) 
 					{
 						LibLogUtils2.v("daldenex/nfc",TAG_ASSIST + "WEBSITE_DATA_VALUE not contain http:");
 						StringBuffer sb = new StringBuffer();
