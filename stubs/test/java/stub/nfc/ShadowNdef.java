@@ -10,32 +10,37 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowBasicTagTechnology;
 
 /**
  * Robolectric shadow of {@link Ndef}: a connected Ndef writes its message to the tag, kept per tag id until the
- * next test; {@link #written(byte[])} reads it back. Use with {@code @Config(shadows = {ShadowNdef.class,
+ * end of the test; {@link #written(byte[])} reads it back. Use with {@code @Config(shadows = {ShadowNdef.class,
  * ShadowNdef.Formatable.class})}. Connect and close are Robolectric's own ShadowBasicTagTechnology.
  */
 @Implements(Ndef.class)
 public class ShadowNdef extends ShadowBasicTagTechnology {
 	private static final Map<String, NdefMessage> TAGS = new ConcurrentHashMap<>();
+	private static Object owner;
 
 	@RealObject
 	private Ndef realNdef;
 
 	/** The message last written to the tag of this id, or null. */
 	public static NdefMessage written(byte[] tagId) {
-		return TAGS.get(key(tagId));
+		return tags().get(key(tagId));
 	}
 
-	@Resetter
-	public static void reset() {
-		TAGS.clear();
+	/** The tags of this test: each test has its own application, and starts with blank tags. */
+	private static synchronized Map<String, NdefMessage> tags() {
+		if (owner != RuntimeEnvironment.getApplication()) {
+			owner = RuntimeEnvironment.getApplication();
+			TAGS.clear();
+		}
+		return TAGS;
 	}
 
 	static String key(byte[] id) {
@@ -48,7 +53,7 @@ public class ShadowNdef extends ShadowBasicTagTechnology {
 	static void store(Tag tag, boolean connected, NdefMessage msg) throws IOException {
 		if (!connected)
 			throw new IOException("not connected");
-		TAGS.put(key(tag.getId()), msg);
+		tags().put(key(tag.getId()), msg);
 	}
 
 	@Implementation
@@ -60,7 +65,7 @@ public class ShadowNdef extends ShadowBasicTagTechnology {
 	protected NdefMessage getNdefMessage() throws IOException {
 		if (!isConnected())
 			throw new IOException("not connected");
-		return TAGS.get(key(realNdef.getTag().getId()));
+		return tags().get(key(realNdef.getTag().getId()));
 	}
 
 	@Implementation

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -23,10 +24,13 @@ import com.dalvevo.nfcshareport.db.DbHelper;
 import com.dalvevo.nfcshareport.util.MyTools;
 import com.obnonix.timer.R;
 
+import java.io.File;
+
 /**
  * Cloud vCard: the fields SpMyConstant.SUMMARY_NAME[1..15] are edited in a list (one field in a
- * dialog), uploaded with the photo VCARD_IMAGE_PATH if present, and the link goes to the tag. A
- * write again from the history uploads the restored fields and photo again.
+ * dialog; the last row, name_16, picks the photo VCARD_IMAGE_PATH or removes it), uploaded with the
+ * photo if present, and the link goes to the tag. A write again from the history uploads the
+ * restored fields and photo again.
  */
 public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 	public static final String	VCARD_IMAGE_PATH	= "/sdcard/vcard_image.png";
@@ -35,7 +39,10 @@ public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 	private static final int[]	LABELS						= { 0, R.string.name_1, R.string.name_2,
 		R.string.name_3, R.string.name_4, R.string.name_5, R.string.name_6, R.string.name_7,
 		R.string.name_8, R.string.name_9, R.string.name_10, R.string.name_11, R.string.name_12,
-		R.string.name_13, R.string.name_14, R.string.name_15 };
+		R.string.name_13, R.string.name_14, R.string.name_15, R.string.name_16 };
+	/** The list row of the photo, after the 15 fields. */
+	private static final int		PHOTO							= 16;
+	private static final int		REQUEST_PHOTO			= 2;
 
 	private BaseAdapter					mAdapter;
 
@@ -61,7 +68,7 @@ public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 
 			@Override
 			public Object getItem (int position) {
-				return SpMyConstant.SUMMARY_NAME[position + 1];
+				return position + 1 == PHOTO ? VCARD_IMAGE_PATH : SpMyConstant.SUMMARY_NAME[position + 1];
 			}
 
 			@Override
@@ -74,12 +81,14 @@ public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 				if (view == null) {
 					view = getLayoutInflater().inflate(R.layout.sp_listview_vc_item, parent, false);
 				}
-				String value = SpMyConstant.SUMMARY_NAME[position + 1];
+				boolean photo = position + 1 == PHOTO;
+				String value = photo ? "" : SpMyConstant.SUMMARY_NAME[position + 1];
 				((TextView) view.findViewById(R.id.lvi_title)).setText(LABELS[position + 1]);
 				((TextView) view.findViewById(R.id.lvi_summary)).setText(value);
 				CheckBox cb = (CheckBox) view.findViewById(R.id.lvi_cb);
 				cb.setClickable(false);
-				cb.setChecked(value != null && value.length() > 0);
+				cb.setChecked(photo ? new File(VCARD_IMAGE_PATH).isFile() : value != null
+					&& value.length() > 0);
 				return view;
 			}
 		};
@@ -87,7 +96,14 @@ public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick (AdapterView<?> parent, View view, int position, long id) {
-				editField(position + 1);
+				if (position + 1 != PHOTO) {
+					editField(position + 1);
+				} else if (new File(VCARD_IMAGE_PATH).isFile()) {
+					MyTools.deleteFileInSDCard(VCARD_IMAGE_PATH);
+					mAdapter.notifyDataSetChanged();
+				} else {
+					pickPicture(REQUEST_PHOTO);
+				}
 			}
 		});
 		findViewById(R.id.av_btn_back).setOnClickListener(new View.OnClickListener() {
@@ -164,6 +180,16 @@ public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 			}
 		});
 		dialog.show();
+	}
+
+	@Override
+	protected void onActivityResult (int requestCode, int resultCode, Intent data) {
+		if (requestCode != REQUEST_PHOTO) {
+			super.onActivityResult(requestCode, resultCode, data);
+			return;
+		}
+		savePicked(resultCode, data, VCARD_IMAGE_PATH);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override

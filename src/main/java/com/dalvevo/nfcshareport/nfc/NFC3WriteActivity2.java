@@ -1,7 +1,6 @@
 package com.dalvevo.nfcshareport.nfc;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -19,7 +18,6 @@ import com.dalvevo.nfcshareport.util.MyTools;
 import com.obnonix.timer.R;
 
 import java.io.File;
-import java.io.InputStream;
 
 /**
  * Cloud SMS: a text, up to six pictures (kept in SpMyConstant.UPLOAD_SMS_IMAGE_PATH; a tap on an
@@ -28,7 +26,6 @@ import java.io.InputStream;
  */
 public class NFC3WriteActivity2 extends NFCCloudWriteActivity {
 	private static final int		MAX_COUNT		= 500;
-	private static final int		MAX_SIDE		= 1024;
 	/** Request code of picking picture i is REQUEST_PICK + i. */
 	private static final int		REQUEST_PICK	= 10;
 	private static final int[]	IMAGE_IDS		= { R.id.as2_iv1, R.id.as2_iv2, R.id.as2_iv3,
@@ -76,8 +73,7 @@ public class NFC3WriteActivity2 extends NFCCloudWriteActivity {
 						MyTools.deleteFileInSDCard(SpMyConstant.UPLOAD_SMS_IMAGE_PATH[index]);
 						showImage(index);
 					} else {
-						Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
-						startActivityForResult(pick, REQUEST_PICK + index);
+						pickPicture(REQUEST_PICK + index);
 					}
 				}
 			});
@@ -122,28 +118,7 @@ public class NFC3WriteActivity2 extends NFCCloudWriteActivity {
 			super.onActivityResult(requestCode, resultCode, data);
 			return;
 		}
-		if (resultCode != RESULT_OK || data == null || data.getData() == null) {
-			return;
-		}
-		try {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inJustDecodeBounds = true;
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			BitmapFactory.decodeStream(in, null, opts);
-			in.close();
-			int sample = 1;
-			while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
-				sample *= 2;
-			}
-			opts = new BitmapFactory.Options();
-			opts.inSampleSize = sample;
-			in = getContentResolver().openInputStream(data.getData());
-			Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
-			in.close();
-			MyTools.saveImage2SDCard(this, this, bmp, SpMyConstant.UPLOAD_SMS_IMAGE_PATH[index]);
-		} catch (Exception e) {
-			MyTools.ShowToastOnUiThread(this, "picture not read");
-		}
+		savePicked(resultCode, data, SpMyConstant.UPLOAD_SMS_IMAGE_PATH[index]);
 		showImage(index);
 	}
 

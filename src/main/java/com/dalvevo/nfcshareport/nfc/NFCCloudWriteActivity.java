@@ -1,6 +1,8 @@
 package com.dalvevo.nfcshareport.nfc;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.nfc.NdefMessage;
 import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvevo.nfcshareport.main.UploadActivity;
+import com.dalvevo.nfcshareport.util.MyTools;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +28,7 @@ import java.io.InputStream;
  */
 public abstract class NFCCloudWriteActivity extends NFCWriteActivity {
 	protected static final int	REQUEST_UPLOAD	= 1;
+	private static final int		MAX_SIDE				= 1024;
 
 	/** The waiting screen the base made; the editing screen replaces it until the link is there. */
 	private View								mWriterView;
@@ -126,6 +130,37 @@ public abstract class NFCCloudWriteActivity extends NFCWriteActivity {
 			}
 		}
 		return sb.toString();
+	}
+
+	/** Starts picking a picture; the result comes to onActivityResult with the request code. */
+	protected void pickPicture (int requestCode) {
+		startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), requestCode);
+	}
+
+	/** Saves the picked picture (scaled to at most MAX_SIDE pixels a side) as a PNG file at path. */
+	protected void savePicked (int resultCode, Intent data, String path) {
+		if (resultCode != RESULT_OK || data == null || data.getData() == null) {
+			return;
+		}
+		try {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inJustDecodeBounds = true;
+			InputStream in = getContentResolver().openInputStream(data.getData());
+			BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			int sample = 1;
+			while (Math.max(opts.outWidth, opts.outHeight) / sample > MAX_SIDE) {
+				sample *= 2;
+			}
+			opts = new BitmapFactory.Options();
+			opts.inSampleSize = sample;
+			in = getContentResolver().openInputStream(data.getData());
+			Bitmap bmp = BitmapFactory.decodeStream(in, null, opts);
+			in.close();
+			MyTools.saveImage2SDCard(this, this, bmp, path);
+		} catch (Exception e) {
+			MyTools.ShowToastOnUiThread(this, "picture not read");
+		}
 	}
 
 	/** The bytes of the file, or an empty array when it is not there. */
