@@ -7,6 +7,7 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Runs the app as Android would in Robolectric: NFC present and on, activities followed as they start each other. */
 public final class AppRun {
@@ -81,12 +81,16 @@ public final class AppRun {
 		return it != null ? it : main;
 	}
 
-	/** A tag of the given id, as NFC hands it on, delivered to the activity's onNewIntent (foreground dispatch). */
+	/** A tag of the given id, as NFC hands it on, delivered to the activity by foreground dispatch. */
 	public static Tag deliverTag(Activity activity, byte[] id, String... techs) {
 		Tag tag = tag(id, techs);
 		Intent it = new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag)
 				.putExtra(NfcAdapter.EXTRA_ID, id);
-		ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onNewIntent", ClassParameter.from(Intent.class, it));
+		// as foreground dispatch does: the activity is paused, gets the intent, and is resumed
+		Instrumentation instrumentation = ReflectionHelpers.getField(activity, "mInstrumentation");
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnNewIntent(activity, it);
+		instrumentation.callActivityOnResume(activity);
 		ShadowLooper.idleMainLooper();
 		return tag;
 	}

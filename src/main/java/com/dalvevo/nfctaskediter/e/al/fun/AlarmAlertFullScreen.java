@@ -341,7 +341,7 @@ public class AlarmAlertFullScreen extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LibLogUtils2.d("applog/nfc", TAG_ASSIST + "into onNewIntent...");
-		// a tag's intent carries no alarm: mAlarm stays the ringing one
+		mAlarm = intent.getParcelableExtra("intent.extra.alarm");
 		final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		if (null != tag) {
 			new AsyncTask<Intent, Void, Boolean>() {
