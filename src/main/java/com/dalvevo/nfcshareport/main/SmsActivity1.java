@@ -50,6 +50,7 @@ public class SmsActivity1 extends Activity {
 
 		mContext = this;
 		dbHelper = new DbHelper<DBParameters>();
+		SpMyConstant.SMS_DATA_VALUE = null;// a new text starts empty, as its field shows
 		initUI();
 		initClick();
 

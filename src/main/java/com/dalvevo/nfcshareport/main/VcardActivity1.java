@@ -42,6 +42,7 @@ public class VcardActivity1 extends Activity{
 		LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "into onCreate");
 		dbHelper = new DbHelper<DBParameters>();
 		mContext = this;
+		java.util.Arrays.fill(SpMyConstant.SUMMARY_NAME, "");// a new card starts empty, as its fields show
 		initUI();
 		initClick();
 		

@@ -48,6 +48,7 @@ public class WebsiteActivity extends Activity
 		//初始化
 		mContext = this;	
 		dbHelper = new DbHelper<DBParameters>();
+		SpMyConstant.WEBSITE_DATA_VALUE = null;// a new website starts empty, as its field shows
 		initUI();
 		initClick();
 	}

@@ -20,6 +20,7 @@ import android.nfc.NdefRecord;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalvevo.nfcshareport.constant.SpMyConstant;
 import com.dalvevo.nfcshareport.db.DBParameters;
 import com.dalvevo.nfcshareport.nfc.NFC1WriteActivity1;
 import com.dalvevo.nfcshareport.nfc.NFC2WriteActivity;
@@ -107,6 +108,7 @@ public class ShareChipTest {
 
 	@Test
 	public void websiteWithNothingGivenIsNeitherSavedNorWritten() throws Exception {
+		SpMyConstant.WEBSITE_DATA_VALUE = "http://earlier.example";// left by an earlier share in this process
 		Activity editor = click(ShareRun.openShare(), R.id.asm_view2);
 		editor.findViewById(R.id.aw_btn_write).performClick();
 		ShareRun.waitFor(() -> "null input".equals(ShadowToast.getTextOfLatestToast()), 2000);
