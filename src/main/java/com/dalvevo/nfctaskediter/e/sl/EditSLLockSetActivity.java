@@ -3,7 +3,6 @@ package com.dalvevo.nfctaskediter.e.sl;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -11,9 +10,6 @@ import com.obnonix.timer.R;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 import daldenex.android.lib.utils.LibLogUtils2;
 
@@ -22,14 +18,10 @@ import daldenex.android.lib.utils.LibLogUtils2;
  * both agree it is written to the internal file "password" and RESULT_OK is returned. Back
  * returns RESULT_CANCELED.
  */
-public class EditSLLockSetActivity extends Activity implements View.OnClickListener {
+public class EditSLLockSetActivity extends Activity implements PinPad.OnPinListener {
 	private static final String TAG_ASSIST = "[" + EditSLLockSetActivity.class.getSimpleName() + "]";
-	private static final int[] NUM_IDS = { R.id.desl_num_0, R.id.desl_num_1, R.id.desl_num_2,
-			R.id.desl_num_3, R.id.desl_num_4, R.id.desl_num_5, R.id.desl_num_6, R.id.desl_num_7,
-			R.id.desl_num_8, R.id.desl_num_9 };
 
 	private TextView mTextView;
-	private StringBuilder mInput = new StringBuilder();
 	/** The first entry, null while it is being typed. */
 	private String mFirst = null;
 
@@ -37,41 +29,15 @@ public class EditSLLockSetActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_edit_sl_lock);
-		for (int id : NUM_IDS) {
-			findViewById(id).setOnClickListener(this);
-		}
-		findViewById(R.id.desl_clear).setOnClickListener(this);
-		findViewById(R.id.desl_ok).setOnClickListener(this);
-		((TextView) findViewById(R.id.desl_tv1_time)).setText(
-				new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
+		new PinPad(findViewById(R.id.desl_layout), this);
 		mTextView = (TextView) findViewById(R.id.desl_text);
-		mTextView.setText("");
 		mTextView.setHint(R.string.ls_set_input1);
 		setResult(RESULT_CANCELED);
 	}
 
 	@Override
-	public void onClick(View v) {
-		int id = v.getId();
-		for (int i = 0; i < NUM_IDS.length; i++) {
-			if (id == NUM_IDS[i]) {
-				mInput.append(i);
-				showInput();
-				return;
-			}
-		}
-		if (id == R.id.desl_clear) {
-			if (mInput.length() > 0) {
-				mInput.deleteCharAt(mInput.length() - 1);
-			}
-			showInput();
-		} else if (id == R.id.desl_ok) {
-			if (mInput.length() == 0) {
-				return;
-			}
-			String pin = mInput.toString();
-			mInput.setLength(0);
-			showInput();
+	public void onPin(String pin) {
+		if (pin.length() > 0) {
 			if (mFirst == null) {
 				mFirst = pin;
 				mTextView.setHint(R.string.ls_set_input2);
@@ -99,14 +65,6 @@ public class EditSLLockSetActivity extends Activity implements View.OnClickListe
 			LibLogUtils2.w("applog/nfc", TAG_ASSIST + "write password failed: " + e);
 			return false;
 		}
-	}
-
-	private void showInput() {
-		StringBuilder dots = new StringBuilder();
-		for (int i = 0; i < mInput.length(); i++) {
-			dots.append('*');
-		}
-		mTextView.setText(dots.toString());
 	}
 
 	@Override

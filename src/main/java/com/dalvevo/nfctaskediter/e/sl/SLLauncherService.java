@@ -39,12 +39,9 @@ import daldenex.android.lib.utils.LibLogUtils2;
  * internal file "password" exists. The PIN from that file or the saved tag
  * (setNfcAction(true)) removes it. Stopping the service removes it too.
  */
-public class SLLauncherService extends Service implements View.OnClickListener {
+public class SLLauncherService extends Service implements PinPad.OnPinListener {
 	private static final String TAG_ASSIST = "[" + SLLauncherService.class.getSimpleName() + "]";
 	private static final String FILE_NAME = "password";
-	private static final int[] NUM_IDS = { R.id.desl_num_0, R.id.desl_num_1, R.id.desl_num_2,
-			R.id.desl_num_3, R.id.desl_num_4, R.id.desl_num_5, R.id.desl_num_6, R.id.desl_num_7,
-			R.id.desl_num_8, R.id.desl_num_9 };
 
 	/** True while the lock screen is shown. */
 	public static boolean bInlockScreen = false;
@@ -53,8 +50,6 @@ public class SLLauncherService extends Service implements View.OnClickListener {
 
 	private WindowManager mWindowManager;
 	private View mLockView;
-	private TextView mTextView;
-	private StringBuilder mInput = new StringBuilder();
 
 	private final BroadcastReceiver mScreenReceiver = new BroadcastReceiver() {
 		@Override
@@ -151,15 +146,8 @@ public class SLLauncherService extends Service implements View.OnClickListener {
 		if (mLockView != null) {
 			return;
 		}
-		mInput.setLength(0);
 		mLockView = LayoutInflater.from(this).inflate(R.layout.activity_edit_sl_lock, null);
-		for (int id : NUM_IDS) {
-			mLockView.findViewById(id).setOnClickListener(this);
-		}
-		mLockView.findViewById(R.id.desl_clear).setOnClickListener(this);
-		mLockView.findViewById(R.id.desl_ok).setOnClickListener(this);
-		mTextView = (TextView) mLockView.findViewById(R.id.desl_text);
-		mTextView.setText("");
+		new PinPad(mLockView, this);
 
 		String path = getSharedPreferences("AppSLockBgConfig", Context.MODE_PRIVATE)
 				.getString("path", null);
@@ -184,7 +172,6 @@ public class SLLauncherService extends Service implements View.OnClickListener {
 				PixelFormat.TRANSLUCENT);
 		mWindowManager.addView(mLockView, lp);
 		bInlockScreen = true;
-		updateTime();
 		LibLogUtils2.d("applog/nfc", TAG_ASSIST + "lock screen shown");
 	}
 
@@ -192,9 +179,7 @@ public class SLLauncherService extends Service implements View.OnClickListener {
 		if (mLockView != null) {
 			mWindowManager.removeView(mLockView);
 			mLockView = null;
-			mTextView = null;
 		}
-		mInput.setLength(0);
 		bInlockScreen = false;
 	}
 
@@ -206,40 +191,12 @@ public class SLLauncherService extends Service implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View v) {
-		int id = v.getId();
-		for (int i = 0; i < NUM_IDS.length; i++) {
-			if (id == NUM_IDS[i]) {
-				mInput.append(i);
-				showInput();
-				return;
-			}
+	public void onPin(String pin) {
+		String password = readPassword();
+		if (password != null && password.equals(pin)) {
+			hideLock();
+		} else {
+			Toast.makeText(this, getString(R.string.edit_lock_tips_3), Toast.LENGTH_SHORT).show();
 		}
-		if (id == R.id.desl_clear) {
-			if (mInput.length() > 0) {
-				mInput.deleteCharAt(mInput.length() - 1);
-			}
-			showInput();
-		} else if (id == R.id.desl_ok) {
-			String password = readPassword();
-			if (password != null && password.equals(mInput.toString())) {
-				hideLock();
-			} else {
-				mInput.setLength(0);
-				showInput();
-				Toast.makeText(this, getString(R.string.edit_lock_tips_3), Toast.LENGTH_SHORT).show();
-			}
-		}
-	}
-
-	private void showInput() {
-		if (mTextView == null) {
-			return;
-		}
-		StringBuilder dots = new StringBuilder();
-		for (int i = 0; i < mInput.length(); i++) {
-			dots.append('*');
-		}
-		mTextView.setText(dots.toString());
 	}
 }
