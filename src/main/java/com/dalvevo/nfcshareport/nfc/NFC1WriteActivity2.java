@@ -5,9 +5,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.text.Editable;
-import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -139,24 +136,9 @@ public class NFC1WriteActivity2 extends NFCCloudWriteActivity {
 		((TextView) dialog.findViewById(R.id.di_tv_title)).setText(LABELS[index]);
 		final EditText input = (EditText) dialog.findViewById(R.id.di_et_input);
 		final TextView limit = (TextView) dialog.findViewById(R.id.di_tv_words_limit);
-		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_COUNT) });
-		input.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged (CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged (CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged (Editable s) {
-				limit.setText(getString(R.string.words_limit) + " " + (MAX_COUNT - s.length()));
-			}
-		});
+		limitInput(input, limit, MAX_COUNT);
 		String value = SpMyConstant.SUMMARY_NAME[index];
 		input.setText(value == null ? "" : value);
-		limit.setText(getString(R.string.words_limit) + " " + (MAX_COUNT - input.length()));
 		input.setSelection(input.length());
 		dialog.findViewById(R.id.di_btn_copy).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -2,9 +2,6 @@ package com.dalvevo.nfcshareport.nfc;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.text.Editable;
-import android.text.InputFilter;
-import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -47,22 +44,7 @@ public class NFC3WriteActivity2 extends NFCCloudWriteActivity {
 		final EditText input = (EditText) findViewById(R.id.as2_et_input);
 		final TextView limit = (TextView) findViewById(R.id.as2_tv_words_limit);
 		final CheckBox once = (CheckBox) findViewById(R.id.as2_cb);
-		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_COUNT) });
-		limit.setText(getString(R.string.words_limit) + " " + MAX_COUNT);
-		input.addTextChangedListener(new TextWatcher() {
-			@Override
-			public void beforeTextChanged (CharSequence s, int start, int count, int after) {
-			}
-
-			@Override
-			public void onTextChanged (CharSequence s, int start, int before, int count) {
-			}
-
-			@Override
-			public void afterTextChanged (Editable s) {
-				limit.setText(getString(R.string.words_limit) + " " + (MAX_COUNT - s.length()));
-			}
-		});
+		limitInput(input, limit, MAX_COUNT);
 		for (int i = 0; i < IMAGE_IDS.length; i++) {
 			final int index = i;
 			showImage(i);

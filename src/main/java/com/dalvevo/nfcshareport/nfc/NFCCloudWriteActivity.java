@@ -8,11 +8,17 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dalvevo.nfcshareport.main.UploadActivity;
 import com.dalvevo.nfcshareport.util.MyTools;
+import com.obnonix.timer.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -164,6 +170,26 @@ public abstract class NFCCloudWriteActivity extends NFCWriteActivity {
 	}
 
 	/** The bytes of the file, or an empty array when it is not there. */
+	/** Caps the input at max characters; the limit text shows what is left. */
+	protected void limitInput (EditText input, final TextView limit, final int max) {
+		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(max) });
+		input.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged (CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged (CharSequence s, int start, int before, int count) {
+			}
+
+			@Override
+			public void afterTextChanged (Editable s) {
+				limit.setText(getString(R.string.words_limit) + " " + (max - s.length()));
+			}
+		});
+		limit.setText(getString(R.string.words_limit) + " " + (max - input.length()));
+	}
+
 	protected static byte[] readFile (String path) {
 		File file = new File(path);
 		if (!file.isFile()) {
