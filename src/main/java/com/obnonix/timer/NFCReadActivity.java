@@ -33,8 +33,6 @@ import com.dalvevo.nfctaskediter.utils.MyTools;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import java.math.BigInteger;
-
 import daldenex.android.lib.utils.LibIntentUtils;
 import daldenex.android.lib.utils.LibLogUtils2;
 
@@ -95,10 +93,6 @@ public class NFCReadActivity extends Activity {
 		super.onDestroy();
 	}
 
-	static String bin2hex(byte[] data) {
-		return String.format("%0" + (data.length * 2) + "X", new BigInteger(1, data));
-	}
-
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
@@ -120,7 +114,7 @@ public class NFCReadActivity extends Activity {
 			mHandler.postDelayed(finishRunnable, 2000L);
 			return;
 		}
-		MyConstant.UIDString = MyTools.addZeroForNum(bin2hex(tag.getId()), 50);
+		MyConstant.UIDString = MyTools.addZeroForNum(ReadActivity.bin2hex(tag.getId()), 50);
 		LibLogUtils2.w("daldenex/nfc", TAG_ASSIST + "UIDString,uuid-50=" + MyConstant.UIDString);
 		if ("DrawerView".equals(strFrom)) {
 			// format: a quick-start row of action 0 ("clear task"); it also removes the ct row
