@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import com.dalvevo.nfctaskediter.constant.MyConstant;
 import com.dalvevo.nfctaskediter.db.DBParameters3;
@@ -47,7 +46,7 @@ public class LockActivityTest {
 
 	@Before
 	public void setUp() {
-		freshDb();
+		EditRun.freshDb();
 		installMailApp();
 		MyConstant.UIDString = TAG_UID; // the tag read in the editor (NFCReadActivity)
 	}
@@ -118,11 +117,6 @@ public class LockActivityTest {
 	}
 
 	// ---- helpers (also used by the watchdog tests)
-
-	/** The ORM helper is a static of the process; each test's application has a new database. */
-	public static void freshDb() {
-		ReflectionHelpers.setStaticField(SQLiteHelperOrm.class, "helper", null);
-	}
 
 	public static void installMailApp() {
 		install(PKG, "Mail", "Inbox");

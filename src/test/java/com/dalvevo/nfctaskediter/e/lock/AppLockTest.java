@@ -44,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.dalvevo.nfctaskediter.constant.MyConstant;
 import com.dalvevo.nfctaskediter.e.sl.SLLauncherService;
 import com.dalvevo.nfctaskediter.edit.LockActivity;
+import com.dalvevo.nfctaskediter.edit.EditRun;
 import com.dalvevo.nfctaskediter.edit.LockActivityTest;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.obnonix.timer.AppRun;
@@ -64,7 +65,7 @@ public class AppLockTest {
 		AppRun.nfcOn();
 		ShadowPausedAsyncTask.overrideExecutor(MoreExecutors.directExecutor());
 		EnterPswdActivity.isThisActCloseNeed = false;
-		LockActivityTest.freshDb();
+		EditRun.freshDb();
 		LockActivityTest.installMailApp();
 		MyConstant.UIDString = LockActivityTest.TAG_UID; // the tag read in the editor (NFCReadActivity)
 		LockActivityTest.tap(LockActivityTest.open(), R.id.ael_listview1, PKG); // locked to the editor's tag

@@ -35,13 +35,12 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
+import com.dalvevo.nfctaskediter.edit.EditRun;
 import com.dalvevo.nfctaskediter.db.DBParameters4;
 import com.dalvevo.nfctaskediter.db.DbHelper;
-import com.dalvevo.nfctaskediter.db.SQLiteHelperOrm;
 import com.dalvevo.nfctaskediter.e.lock.EnterPswdInActivity;
 import com.dalvevo.nfctaskediter.history.HistoryActivity;
 import com.dalvevo.nfctaskediter.utils.MyTools;
@@ -57,8 +56,7 @@ public class AlarmTest {
 
 	@Before
 	public void freshDatabaseHelper() {
-		// the shared ORMLite helper is static: drop the one bound to an earlier test's database
-		ReflectionHelpers.setStaticField(SQLiteHelperOrm.class, "helper", null);
+		EditRun.freshDb();
 		// every sound (picked ringtone, raw resources) can be played, as on a device
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 	}
