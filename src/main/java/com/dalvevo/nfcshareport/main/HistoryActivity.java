@@ -197,22 +197,19 @@ public class HistoryActivity extends Activity {
 						case 0:  
 							// --------- vcard ---------  
 							if (vcard_length > position) {
-								// A vcard-table row is acted on only when its name contains one of
-								// the fun_1, fun_2 or fun_3 strings; otherwise the choice does
-								// nothing.
-								if(listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_2)) != -1) {
+								// A vcard-table row is acted on by its stored type: 1, 2 or 3.
+								if(listDao_vcard.get(position).getType() == 2) {
 									showRenameDialogVcard(listDao_vcard.get(position));
-								} else if(listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_1)) != -1) {
+								} else if(listDao_vcard.get(position).getType() == 1) {
 									showRenameDialogVcard(listDao_vcard.get(position));
-								} else if(listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								} else if(listDao_vcard.get(position).getType() == 3) {
 									showRenameDialogVcard(listDao_vcard.get(position));
 								}
 							}
 							// --------- sms2 ---------  
 							else {
-								// An sms-table row is acted on only when its name contains the
-								// fun_3 string.
-								if(listDao_sms.get(position - vcard_length).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								// An sms-table row is acted on when its stored type is 3.
+								if(listDao_sms.get(position - vcard_length).getType() == 3) {
 									showRenameDialogSms(listDao_sms.get(position - vcard_length));
 								}
 							}
@@ -220,19 +217,19 @@ public class HistoryActivity extends Activity {
 						case 1:
 							// --------- vcard ---------  
 							if (vcard_length > position) {
-								if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_2)) != -1) {
+								if (listDao_vcard.get(position).getType() == 2) {
 									try {
 										dao_vcard.delete(listDao_vcard.get(position));
 									} catch (SQLException e) {
 										e.printStackTrace();
 									}
-								} else if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_1)) != -1) {
+								} else if (listDao_vcard.get(position).getType() == 1) {
 									try {
 										dao_vcard.delete(listDao_vcard.get(position));
 									} catch (SQLException e) {
 										e.printStackTrace();
 									}
-								} else if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								} else if (listDao_vcard.get(position).getType() == 3) {
 									try {
 										dao_vcard.delete(listDao_vcard.get(position));
 									} catch (SQLException e) {
@@ -242,7 +239,7 @@ public class HistoryActivity extends Activity {
 							}
 							// --------- sms2 ---------  
 							else {
-								if (listDao_sms.get(position - vcard_length).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								if (listDao_sms.get(position - vcard_length).getType() == 3) {
 									try {
 										dao_sms.delete(listDao_sms.get(position - vcard_length));
 									} catch (SQLException e) {
@@ -257,17 +254,17 @@ public class HistoryActivity extends Activity {
 						case 2:
 							// --------- vcard ---------  
 							if (vcard_length > position) {
-								if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_2)) != -1) {
+								if (listDao_vcard.get(position).getType() == 2) {
 									write_again_vcard(position);
-								} else if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_1)) != -1) {
+								} else if (listDao_vcard.get(position).getType() == 1) {
 									write_again_vcard(position);
-								} else if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								} else if (listDao_vcard.get(position).getType() == 3) {
 									write_again_vcard(position);
 								}
 							}
 							// --------- sms2 ---------  
 							else {
-								if (listDao_sms.get(position - vcard_length).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								if (listDao_sms.get(position - vcard_length).getType() == 3) {
 									write_again_sms(position - vcard_length);
 								}
 							}
@@ -275,7 +272,7 @@ public class HistoryActivity extends Activity {
 						case 3:
 							// --------- vcard ---------  
 							if (vcard_length > position) {
-								if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_2)) != -1) {
+								if (listDao_vcard.get(position).getType() == 2) {
 									try {
 										// This choice removes every row of the vcard table, not
 										// only the tapped one.
@@ -283,13 +280,13 @@ public class HistoryActivity extends Activity {
 									} catch (SQLException e) {
 										e.printStackTrace();
 									}
-								} else if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_1)) != -1) {
+								} else if (listDao_vcard.get(position).getType() == 1) {
 									try {
 										dao_vcard.delete(dao_vcard.queryForAll());
 									} catch (SQLException e) {
 										e.printStackTrace();
 									}
-								} else if (listDao_vcard.get(position).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								} else if (listDao_vcard.get(position).getType() == 3) {
 									try {
 										dao_vcard.delete(dao_vcard.queryForAll());
 									} catch (SQLException e) {
@@ -299,7 +296,7 @@ public class HistoryActivity extends Activity {
 							}
 							// --------- sms2 ---------  
 							else {
-								if (listDao_sms.get(position - vcard_length).getName().indexOf(getString(R.string.fun_3)) != -1) {
+								if (listDao_sms.get(position - vcard_length).getType() == 3) {
 									try {
 										// This choice removes every row of the sms table, not only
 										// the tapped one.

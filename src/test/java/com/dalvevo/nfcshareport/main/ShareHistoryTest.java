@@ -53,11 +53,11 @@ public class ShareHistoryTest {
 
 		choose(history, 0, 0); // rename
 		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(rename).getView()).setText("Website shop");
+		((EditText) shadowOf(rename).getView()).setText("Local news"); // no longer holds its type word
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("Website shop", rows().get(0).getName());
-		assertEquals("Website shop", listed(history).get(0));
+		assertEquals("Local news", rows().get(0).getName());
+		assertEquals("Local news", listed(history).get(0));
 
 		choose(history, 0, 2); // write again
 		Activity writer = com.obnonix.timer.AppRun.follow(history);
@@ -65,8 +65,8 @@ public class ShareHistoryTest {
 		ShareRun.holdTag(writer, TAG, "NfcA", "Ndef");
 		assertEquals("http://a.example/", ShadowNdef.written(TAG).getRecords()[0].toUri().toString());
 
-		choose(history, 1, 1); // delete the SMS entry
-		assertEquals(names("Website shop", "vCard 2024-05-01 10:02:00"), listed(history));
+		choose(history, 0, 1); // delete the renamed entry
+		assertEquals(names("SMS 2024-05-01 10:01:00", "vCard 2024-05-01 10:02:00"), listed(history));
 		assertEquals(2, rows().size());
 
 		choose(history, 1, 3); // delete all
