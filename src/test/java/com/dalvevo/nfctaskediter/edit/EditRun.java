@@ -57,8 +57,7 @@ public final class EditRun {
 	}
 
 	/**
-	 * The tag is scanned: ReadActivity sets the scanned UID and starts CmdParseService, which runs the tag's task. (Through
-	 * ReadActivity itself the UID post fails on this SDK before the service starts: [edit-run]'s part.)
+	 * The tag is scanned: ReadActivity sets the scanned UID and starts CmdParseService, which runs the tag's task.
 	 */
 	public static void scan(String uid) {
 		MyConstant.UIDReadString = uid;
