@@ -51,6 +51,10 @@ public class CmdParseService extends Service {
 	 * onward, and nothing here ever clears it.
 	 */
 	private static Context mContext = null;
+	/** The screen-sleep key's "never" lock, kept past this service so that a later scan's mode 0-2 releases it. */
+	private static PowerManager.WakeLock mWakeLock = null;
+	/** The single work thread, started by the first onCreate and shared by every later instance of the service. */
+	private static HandlerThread thread = null;
 	// 单一线程Handler的Msg协议
 	private static final int CmdParseService_NEW_INTENT_COMMING = 0;
 	private static final int CmdParseService_DB1_CMD2 = 2;
@@ -125,10 +129,12 @@ public class CmdParseService extends Service {
         }
         
 		// 单一线程Handler启动
-		HandlerThread thread = new HandlerThread("work thread");
-		thread.start();
-		// Every Handler message runs on this single named thread. DeInit never quits it, so each
-		// onCreate starts another thread.
+		if (thread == null) {
+			thread = new HandlerThread("work thread");
+			thread.start();
+		}
+		// Every Handler message runs on this single named thread. It is started once and kept, not quit
+		// in DeInit, because a task still running after stopSelf posts to it.
 		handler = new WorkThreadHanlder(thread.getLooper());
 	}
 
@@ -741,11 +747,14 @@ public class CmdParseService extends Service {
                            
                    case 6://screen sleep
                       PowerManager pm = (PowerManager)getSystemService(Context.POWER_SERVICE);
-                      // A new wake lock is created each time this key is handled. The release
-                      // calls below therefore act only on this new lock, which has not been
-                      // acquired, so they do nothing.
-                      PowerManager.WakeLock mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
+                      // A held lock is kept, so the releases below act on the lock that mode 3
+                      // acquired; a new one is made only while none is held. Not reference
+                      // counted: mode 3 twice is still undone by one release.
+                      if (mWakeLock == null || !mWakeLock.isHeld()) {
+                          mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
                                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, "DalveVo");
+                          mWakeLock.setReferenceCounted(false);
+                      }
                       
                            switch (Integer.parseInt(key_data)){
                                case 0:

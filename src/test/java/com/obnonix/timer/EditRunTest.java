@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.wifi.WifiManager;
 import android.nfc.NfcAdapter;
+import android.os.PowerManager;
 import android.provider.Settings;
 
 import com.dalvevo.nfctaskediter.constant.MyConstant;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.VendorServer;
@@ -134,6 +136,26 @@ public class EditRunTest {
 		assertTrue(wifi.isWifiEnabled());
 	}
 
+	/**
+	 * Screen sleep "never" (key 6 = "3") from two scans, then 30 s (key 6 = "1") from a third: the third releases the
+	 * lock the first took. Each scan's service stops itself and is destroyed, and adds no work thread.
+	 */
+	@Test
+	public void laterScanReleasesTheNeverSleepLockAndRestartsAddNoWorkThread() throws Exception {
+		DBParameters2 row = new DBParameters2(2, UID, "{\"TaskEditerDB\":[{\"KEY_TYPE\":6,\"KEY_DATA\":\"3\"}]}", 0, "p");
+		new DbHelper<DBParameters2>().create(row);
+		scanAndDestroy(() -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		long threads = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("work thread")).count();
+		scanAndDestroy(() -> true);
+		row.setContent(CT_WIFI_OFF_SLEEP_30S);
+		new DbHelper<DBParameters2>().update(row);
+		scanAndDestroy(() -> Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 0) == 30000);
+		assertFalse(lock.isHeld());
+		assertEquals(threads,
+				Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("work thread")).count());
+	}
+
 	@Test
 	public void unknownUidRunsNothing() throws Exception {
 		ServiceController<CmdParseService> service = runScan();
@@ -188,6 +210,14 @@ public class EditRunTest {
 		}
 		assertEquals(CmdParseService.class.getName(), started.getComponent().getClassName());
 		return Robolectric.buildService(CmdParseService.class, started).create().startCommand(0, 1);
+	}
+
+	/** A scan whose service stops itself and, once done holds, is destroyed. */
+	private void scanAndDestroy(java.util.function.BooleanSupplier done) {
+		ServiceController<CmdParseService> service = runScan();
+		await(() -> shadowOf(service.get()).isStoppedBySelf() && done.getAsBoolean());
+		ShellRun.idleFor(300);
+		service.destroy();
 	}
 
 	private Intent awaitStartedActivity() {
