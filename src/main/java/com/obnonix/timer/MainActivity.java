@@ -357,12 +357,11 @@ public class MainActivity extends FragmentActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         super.onCreateOptionsMenu(menu);
         LibLogUtils2.w("applog/nfc", TAG_ASSIST + "onCreateOptionsMenu");
-        // The drawer state changes each time the system asks for the options menu. Returning true
-        // lets the menu be displayed.
+        // The system asks for the options menu on its own (at start, on invalidation), so the drawer
+        // is only built here if missing, never toggled: the Menu key toggles it in onKeyDown.
+        // Returning true lets the menu be displayed.
         if (side_drawer == null) {
             side_drawer = new DrawerView(MainActivity.this).initSlidingMenu();
-        } else {
-            side_drawer.toggle();
         }
         return true;
     }
