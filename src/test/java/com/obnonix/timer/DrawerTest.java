@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.VendorServer;
@@ -61,6 +62,9 @@ public class DrawerTest {
 		Activity main = start();
 		View item = main.findViewById(R.id.ldf_part1_rl1);
 		assertFalse(item.isShown());
+		main.openOptionsMenu();
+		ShadowLooper.idleMainLooper();
+		assertFalse("opening the options menu leaves the drawer as it is", item.isShown());
 		main.findViewById(R.id.am_iv_menu).performClick();
 		assertTrue(item.isShown());
 		main.findViewById(R.id.am_iv_menu).performClick();
