@@ -299,7 +299,7 @@ public class DrawerView {
 				LibLogUtils2.d("appdev/nfc",TAG_ASSIST+"upg_versionnumber="+upg_versionnumber);
 				if(serv_ver.equals("downxmlerr")||pkg_ver.equals("getpkgstrerr")){
 					LibLogUtils2.d("appdev/nfc",TAG_ASSIST+"upgrade service err,quit...");
-				}else if(Integer.valueOf(pkg_versionnumber).intValue()>=Integer.valueOf(upg_versionnumber).intValue()){
+				}else if(UpgradeService.compareVersion(pkg_version,upg_version)>=0){
 					LibLogUtils2.d("appdev/nfc",TAG_ASSIST+"noupgrade_version...");
 					Message msg=hd.obtainMessage();
 					msg.what=2;

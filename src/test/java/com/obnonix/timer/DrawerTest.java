@@ -120,6 +120,20 @@ public class DrawerTest {
 	}
 
 	@Test
+	public void newerVersionsWithFewerDigitsOrATextSuffixAreOffered() {
+		server.updateVersion = "2";
+		Activity main = start();
+		await(() -> ShellRun.offers().size() == 1);
+		assertTrue(ShellRun.offers().get(0).startsWith("2\n"));
+
+		server.updateVersion = "1.1-beta";
+		main.findViewById(R.id.am_iv_menu).performClick();
+		main.findViewById(R.id.ldf_part2_rl3).performClick();
+		await(() -> ShellRun.offers().size() == 2);
+		assertTrue(ShellRun.offers().get(1).startsWith("1.1-beta\n"));
+	}
+
+	@Test
 	public void acceptingTheOfferAtStartDownloadsTheApkAndStartsTheInstaller() throws Exception {
 		server.updateVersion = "1.1";
 		server.apk = "new version APK bytes".getBytes("US-ASCII");

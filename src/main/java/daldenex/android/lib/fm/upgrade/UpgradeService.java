@@ -83,7 +83,7 @@ public class UpgradeService extends Service{
                 //如果两个都不是标志字串
                 if (!serv_ver.equals("downxmlerr") && !pkg_ver.equals("getpkgstrerr")){
                     //upgrade版本大于当前应用版本，提示更新
-                    if (Integer.valueOf(pkg_versionnumber) < Integer.valueOf(upg_versionnumber)) {
+                    if (compareVersion(pkg_version, upg_version) < 0) {
                         LibLogUtils2.i(TAG,TAG_ASSIST+"find new apk versiong = " + serv_ver);
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,6 +122,23 @@ public class UpgradeService extends Service{
     public void onDestroy() {
         LibLogUtils2.i(TAG,TAG_ASSIST+"onDestroy,upgrade service stop");
         super.onDestroy();
+    }
+
+    /**
+     * Compares two versions split at their dots, part by part as numbers: "1.10" is newer than "1.9", "2" newer
+     * than "1.10". A part counts by its leading digits ("1-beta" as 1, "" as 0), a missing part as 0.
+     * @return less than, equal to or greater than 0 as a is older than, the same as or newer than b
+     */
+    public static int compareVersion(String[] a, String[] b) {
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            String x = (i < a.length ? a[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
+            String y = (i < b.length ? b[i] : "").replaceAll("\\D.*", "").replaceFirst("^0+", "");
+            int c = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**

@@ -55,4 +55,17 @@ public class UpgradeActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(upgrade.isFinishing());
 	}
+
+	@Test
+	public void newerVersionsWithFewerDigitsOrATextSuffixStartTheOffer() {
+		Application app = (Application) AppRun.context();
+		for (String version : new String[] { "2", "1.1-beta" }) {
+			server.updateVersion = version;
+			Robolectric.buildService(UpgradeService.class, new Intent(app, UpgradeService.class)
+					.putExtra("upgrade_xml_url", "http://www.vendor.example/app/JSR/V2/update/jsr.xml")).create().startCommand(0, 1);
+			Intent[] started = new Intent[1];
+			await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+			assertEquals(version, started[0].getStringExtra("newver"));
+		}
+	}
 }
