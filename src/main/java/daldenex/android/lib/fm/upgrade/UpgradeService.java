@@ -109,7 +109,7 @@ public class UpgradeService extends Service{
         LibLogUtils2.i(TAG,TAG_ASSIST+"upgrade service start...");
         
         //get extra
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent == null ? null : intent.getExtras();//null when the system restarts this sticky service
         if(bundle!=null){
             mXmlURL = bundle.getString("upgrade_xml_url");
             LibLogUtils2.i(TAG,TAG_ASSIST+"mXmlURL="+mXmlURL);

@@ -68,4 +68,11 @@ public class UpgradeActivityTest {
 			assertEquals(version, started[0].getStringExtra("newver"));
 		}
 	}
+
+	@Test
+	public void stickyRestartWithoutAnIntentChecksNothingAndKeepsRunning() {
+		UpgradeService service = Robolectric.buildService(UpgradeService.class).create().get();
+		service.onStartCommand(null, 0, 2);
+		assertEquals(0, server.updateFetches.get());
+	}
 }
