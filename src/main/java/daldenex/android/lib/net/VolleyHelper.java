@@ -13,6 +13,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -35,7 +36,7 @@ public class VolleyHelper {
                 url, listener1, listener2) {  
             @Override  
             public String getUrl(){ 
-                String getstr = String.format(url+"?longitude=%f&latitude=%f",lng,lat); 
+                String getstr = String.format(Locale.US,"%s?longitude=%f&latitude=%f",url,lng,lat); 
                 return getstr; 
             }  
         };
@@ -65,7 +66,7 @@ public class VolleyHelper {
             final Map<String, String> params,
             final Response.Listener<JSONObject> listener1, final Response.ErrorListener listener2){
         final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,  
-                url, listener1, listener2) {  
+                url, new JSONObject(params), listener1, listener2) {//a JSON request sends its body, not getParams
             @Override  
             protected Map<String, String> getParams() throws AuthFailureError {  
                 LibLogUtils2.w("daldenex/nfc","1, params2="+params);
@@ -85,7 +86,9 @@ public class VolleyHelper {
             }
 
             @Override
-            public void retry(VolleyError arg0) throws VolleyError {}
+            public void retry(VolleyError arg0) throws VolleyError {
+                throw arg0;//no retry: the request ends and reports the error
+            }
         });
         LibLogUtils2.w("daldenex/nfc","2, params1="+params);
         
@@ -98,7 +101,7 @@ public class VolleyHelper {
             final Response.Listener<JSONObject> listener1, final Response.ErrorListener listener2){
         
         final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,  
-                url, listener1, listener2) {  
+                url, new JSONObject(params), listener1, listener2) {//a JSON request sends its body, not getParams
             @Override  
             public Map<String, String> getHeaders() throws AuthFailureError {  
                 LibLogUtils2.w("daldenex/nfc","1, headers="+headers);
