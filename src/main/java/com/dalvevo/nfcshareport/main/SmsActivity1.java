@@ -196,9 +196,9 @@ public class SmsActivity1 extends Activity {
 				if (input_num > MAX_COUNT) {
 					/** 删除多余输入的字（不会显示出来） */
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
-					// Setting the text fires this watcher again, so trimming repeats until the
-					// byte count fits.
+					int tempSelection = mEditText.getSelectionEnd();// where the deletion left the cursor
+					// The delete fires this watcher again, so trimming repeats until the byte
+					// count fits.
 					mEditText.setText(s);
 					mEditText.setSelection(tempSelection);// 恢复光标位置
 

@@ -161,7 +161,7 @@ public class VcardActivity1 extends Activity{
 				if(input_num > MAX_COUNT3) 
 				{
 					paramEditable.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = mEditText1.getSelectionEnd();// where the deletion left the cursor
 					mEditText1.setText(paramEditable);
 					mEditText1.setSelection(tempSelection);//恢复光标位置
 				}
@@ -223,7 +223,7 @@ public class VcardActivity1 extends Activity{
                     if(input_num > MAX_COUNT3) 
                     {
                             paramEditable.delete(selectionStart - 1, selectionEnd);
-                            int tempSelection = selectionEnd;
+                            int tempSelection = mEditText2.getSelectionEnd();// where the deletion left the cursor
                             mEditText2.setText(paramEditable);
                             mEditText2.setSelection(tempSelection);//恢复光标位置
                     }
@@ -284,7 +284,7 @@ public class VcardActivity1 extends Activity{
                     if(input_num > MAX_COUNT3) 
                     {
                             paramEditable.delete(selectionStart - 1, selectionEnd);
-                            int tempSelection = selectionEnd;
+                            int tempSelection = mEditText3.getSelectionEnd();// where the deletion left the cursor
                             mEditText3.setText(paramEditable);
                             mEditText3.setSelection(tempSelection);//恢复光标位置
                     }

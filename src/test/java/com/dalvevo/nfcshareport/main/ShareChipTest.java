@@ -150,6 +150,44 @@ public class ShareChipTest {
 	}
 
 	@Test
+	public void smsWithNothingTypedWritesNoEarlierText() throws Exception {
+		SpMyConstant.SMS_DATA_VALUE = "Meet at 6, gate B";// left by an earlier share in this process
+		Activity writer = click(click(click(ShareRun.openShare(), R.id.asm_view3), R.id.ac_chip), R.id.as_btn_write);
+		holdTag(writer, TAG, "NfcA", "Ndef");
+		assertTrue(ShareRun.shown(writer, R.id.anw_failed));
+		ShareRun.waitFor(() -> count() > 0, 500);
+		assertEquals(0, rows().size());
+	}
+
+	@Test
+	public void pasteBeyondTheByteLimitIsCutAndTheCursorStaysAfterTheKeptText() throws Exception {
+		Activity sms = click(click(ShareRun.openShare(), R.id.asm_view3), R.id.ac_chip);
+		StringBuilder full = new StringBuilder();
+		for (int i = 0; i < 42; i++)
+			full.append('\u4e2d'); // 126 bytes
+		type(sms, R.id.as_et_input, full + "ab");
+		paste(sms, R.id.as_et_input, "cdefgh", full + "abcd", 46);
+
+		Activity card = click(click(ShareRun.openShare(), R.id.asm_view1), R.id.ac_chip);
+		String name = "1234567890123456789012345678901234567890"; // 40 of the 60 bytes
+		type(card, R.id.av1_et1, name);
+		type(card, R.id.av1_et2, "5551234567");
+		paste(card, R.id.av1_et3, "ann@example.org", "ann@exampl", 10);
+		paste(card, R.id.av1_et2, "89", "5551234567", 10);
+		paste(card, R.id.av1_et1, "xyz", name, 40);
+	}
+
+	/** Pastes the clip at the field's cursor, as its paste menu item does, and checks what stays. */
+	private static void paste(Activity activity, int id, String clip, String kept, int cursor) {
+		((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+				.setPrimaryClip(ClipData.newPlainText("text", clip));
+		EditText field = (EditText) activity.findViewById(id);
+		field.onTextContextMenuItem(android.R.id.paste);
+		assertEquals(kept, field.getText().toString());
+		assertEquals("the cursor stays after the kept text", cursor, field.getSelectionStart());
+	}
+
+	@Test
 	public void vcardNeedsMobileThenNameAndStaysWithinSixtyBytes() throws Exception {
 		Activity editor = click(click(ShareRun.openShare(), R.id.asm_view1), R.id.ac_chip);
 		editor.findViewById(R.id.av1_btn_write).performClick();
