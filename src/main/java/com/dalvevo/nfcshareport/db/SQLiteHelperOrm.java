@@ -99,11 +99,14 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Instances built with new skip the counter, so their close also decrements the shared count
-	 * and can push it negative or reach zero early.
+	 * Instances built with new skip the counter: their close releases their own connection at once.
 	 */
 	@Override
 	public void close () {
+		if (this != helper) {
+			super.close();
+			return;
+		}
 		// decrement the usage counter
 		if (usageCounter.decrementAndGet() == 0) {
 			// this will be called only when the helper is no longer used

@@ -3,6 +3,7 @@ package com.dalvevo.nfcshareport.main;
 import static com.dalvevo.nfcshareport.main.ShareRun.click;
 import static com.dalvevo.nfcshareport.main.ShareRun.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dalvevo.nfcshareport.db.DBParameters;
 import com.dalvevo.nfcshareport.db.DbHelper;
+import com.dalvevo.nfcshareport.db.SQLiteHelperOrm;
 import com.dalvevo.nfcshareport.nfc.NFC2WriteActivity;
 import com.obnonix.timer.R;
 
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.nfc.ShadowNdef;
 
@@ -72,6 +76,17 @@ public class ShareHistoryTest {
 		choose(history, 1, 3); // delete all
 		assertEquals(0, rows().size());
 		assertEquals(0, listed(history).size());
+	}
+
+	@Test
+	public void leavingTheHistoryClosesItsDatabaseAfterSavedShares() throws Exception {
+		Activity share = ShareRun.openShare();
+		store(3, "SMS 2024-05-01 10:01:00", "hello"); // saved as the editors save, with a helper of its own
+		Activity history = click(share, R.id.asm_view4);
+		SQLiteHelperOrm helper = ReflectionHelpers.getField(history, "mHelperOrm");
+		assertTrue(helper.isOpen());
+		((Instrumentation) ReflectionHelpers.getField(history, "mInstrumentation")).callActivityOnDestroy(history);
+		assertFalse("the history's database is closed", helper.isOpen());
 	}
 
 	private static void store(int type, String name, String value) {
