@@ -184,13 +184,14 @@ public class AlarmHelper
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		if (type == 1)
 		{
-			// The time is set on today's date even if that moment has passed; no day is added
-			// here.
+			// The time is set on today's date, or tomorrow's when that moment has passed.
 			c.setTimeInMillis(System.currentTimeMillis());
 			c.set(Calendar.HOUR_OF_DAY, mHourOfDay);
 			c.set(Calendar.MINUTE, mMinute);
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
+			if (c.getTimeInMillis() <= System.currentTimeMillis())
+				c.add(Calendar.DAY_OF_YEAR, 1);
 			// Request code 1 matches cancelAlarm, so that method cancels this alarm.
 			// FLAG_CANCEL_CURRENT drops any earlier PendingIntent with code 1 first.
 			PendingIntent pi1 = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -203,13 +204,15 @@ public class AlarmHelper
 			c.set(Calendar.MINUTE, mMinute);
 			c.set(Calendar.SECOND, 0);
 			c.set(Calendar.MILLISECOND, 0);
+			if (c.getTimeInMillis() <= System.currentTimeMillis())
+				c.add(Calendar.DAY_OF_YEAR, 1);
 			PendingIntent pi1 = PendingIntent.getBroadcast(context, 1, intent, 0);
 			// One day in milliseconds, 86,400,000, which still fits in an int.
 			int INTERVAL = 1000 * 60 * 60 * 24;
 			am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi1);
-			// The repeat starts one INTERVAL after the first trigger and uses the same
-			// PendingIntent, code 1.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + INTERVAL, INTERVAL, pi1);
+			// The repeat uses the same PendingIntent, code 1, so it replaces the set above; it
+			// starts at that first trigger.
+			am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), INTERVAL, pi1);
 		}
 		else if (type == 3)
 		{
@@ -297,11 +300,12 @@ public class AlarmHelper
 			{
 				if (m_arrWeek[i])
 				{
-					int nTemp = i + 1 - (nCurrentWeek - 1);
+					// Both i and nCurrentWeek are Monday-based, so their difference is the day offset.
+					int nTemp = i - nCurrentWeek;
 					// A negative day offset is moved forward by a week, so every trigger lands
 					// today or later in whole days.
 					if (nTemp < 0)
-						nTemp = i + 1 - (nCurrentWeek - 1) + 7;
+						nTemp = i - nCurrentWeek + 7;
 					LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "getTimeInMillis()=" + c.getTimeInMillis());
 					LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "nCurrentWeek=" + nCurrentWeek + ",nTemp=" + nTemp);
 					m_nRequestId++;
@@ -313,8 +317,11 @@ public class AlarmHelper
 					c.set(Calendar.MINUTE, mMinute);
 					c.set(Calendar.SECOND, 0);
 					c.set(Calendar.MILLISECOND, 0);
+					// Today's time already gone: that weekday rings next week.
+					if (nTemp == 0 && c.getTimeInMillis() <= System.currentTimeMillis())
+						nTemp = 7;
 					PendingIntent pi1 = PendingIntent.getBroadcast(context, m_nRequestId, objIntent, 0);
-					// INTERVAL * nTemp stays in int range because nTemp is at most about a week (7
+					// INTERVAL * nTemp stays in int range because nTemp is at most a week (7
 					// x 86,400,000 < 2^31).
 					am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + INTERVAL * nTemp, pi1);
 					am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis() + INTERVAL * nTemp, INTERVAL * 7, pi1);
@@ -360,12 +367,15 @@ public class AlarmHelper
 	}
 
 	/**
-	 * Only request code 1 is cancelled; weekly alarms with codes 2 and up stay scheduled.
+	 * Cancels request codes 1 to 7: the daily alarm and each weekly alarm of setRepeatTimer.
 	 */
 	public static void cancelAlarm(Context context, AlarmManager am, AlProfile profile)
 	{
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(context, 1, intent, 0);
-		am.cancel(sender);
+		for (int i = 1; i <= 7; i++)
+		{
+			PendingIntent sender = PendingIntent.getBroadcast(context, i, intent, 0);
+			am.cancel(sender);
+		}
 	}
 }
