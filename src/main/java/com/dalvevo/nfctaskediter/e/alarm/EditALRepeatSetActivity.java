@@ -111,7 +111,7 @@ public class EditALRepeatSetActivity extends Activity {
 	 
 	/**
 	 * Resets both day sets to no days. It runs on create, on every resume and on each spinner
-	 * pick, so days ticked before a pause or before switching mode do not carry over.
+	 * pick; the custom days are read again from the checkboxes on Yes.
 	 */
 	void clearAlam(){
         // Clear all days first.
@@ -396,15 +396,21 @@ public class EditALRepeatSetActivity extends Activity {
 		  		  		LibLogUtils2.i("devtag/nfc",TAG_ASSIST+"1,Save="+strALRepeatSetActivitySave); 		  		  		
 		  				break;
 		  			case 2:
+		  				// The days saved are the ticks the checkboxes show.
+		  				mNewDaysOfWeek.set(0, mCheckBox1.isChecked());
+		  				mNewDaysOfWeek.set(1, mCheckBox2.isChecked());
+		  				mNewDaysOfWeek.set(2, mCheckBox3.isChecked());
+		  				mNewDaysOfWeek.set(3, mCheckBox4.isChecked());
+		  				mNewDaysOfWeek.set(4, mCheckBox5.isChecked());
+		  				mNewDaysOfWeek.set(5, mCheckBox6.isChecked());
+		  				mNewDaysOfWeek.set(6, mCheckBox7.isChecked());
 		  				mDaysOfWeek.set(mNewDaysOfWeek);
 		  				String str3Show = mDaysOfWeek.toString(mContext,true);
 		  				
 		  				LibLogUtils2.d("devtag/nfc",TAG_ASSIST+"mDaysOfWeek="+str3Show);
 		  				
-		  				// This compares references, not text, so the branch is taken only when
-		  				// toString returns the very String instance getString returns; equal text
-		  				// from another instance falls through to the custom branch.
-		  				if(str3Show == getString(R.string.never)){
+		  				// No day ticked, or all seven.
+		  				if(str3Show.equals(getString(R.string.never))){
 		  					LibLogUtils2.e("devtag/nfc",TAG_ASSIST+"全部没有选择:"+getString(R.string.never));
 		  					img.setImageResource(R.drawable.ic_error);
 		  		  			AlarmActivity.setAlCheckFlag(2,false);
@@ -412,7 +418,7 @@ public class EditALRepeatSetActivity extends Activity {
 		  		  			AlarmActivity.mAlProfile.set2Check(false);
 		  		  			
 		  		  			AlarmActivity.mAlProfile.set22Str(getString(R.string.never)); 
-		  				}else if(str3Show == getString(R.string.every_day)){
+		  				}else if(str3Show.equals(getString(R.string.every_day))){
 		  					LibLogUtils2.i("devtag/nfc",TAG_ASSIST+"全部选择!");
 		  					AlarmActivity.setBtnAftercheck(2,getString(R.string.edit_al_tips32));
 		  					AlarmActivity.setAlCheckFlag(2,true);
@@ -517,8 +523,8 @@ public class EditALRepeatSetActivity extends Activity {
 			
 		super.onResume();
 		
-		// Clearing here also drops checkbox ticks made before the activity was paused, while the
-		// boxes may still show as checked.
+		// Ticks made before the activity was paused stay: custom days are read from the
+		// checkboxes on Yes.
 		clearAlam();
 		
 		LibLogUtils2.d("devtag/nfc",TAG_ASSIST+"into onResume");

@@ -137,7 +137,7 @@ public final class Alarm implements Parcelable {
 		}
 
 		/**
-		 * "never" and "every day" are returned as getString gives them (callers compare with ==).
+		 * "never" and "every day" are returned as getString gives them.
 		 */
 		public String toString(Context context, boolean showNever) {
 			if (mDays == 0) {
