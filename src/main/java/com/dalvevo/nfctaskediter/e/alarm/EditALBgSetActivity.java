@@ -202,6 +202,8 @@ public class EditALBgSetActivity extends Activity {
                         File tempFile = new File(mediaSring.trim());
                         mediaName = tempFile.getName();
                         LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "mediaName=" + mediaName);
+                        // Found here too: a recreated screen has not run initBgUI.
+                        tvBgTextView = (TextView) findViewById(R.id.tv_bg);
                         tvBgTextView.setText(mediaName);
                         tvBgTextView.setVisibility(View.VISIBLE);
 

@@ -135,9 +135,9 @@ public class EditALPasswdSetActivity extends Activity {
 				LinearLayout ll = new LinearLayout(mContext);
 				LibLogUtils2.d("apptag/nfc", TAG_ASSIST + "strEditText1 set=" + (strEditText1 != null) + ",strEditText2 set=" + (strEditText2 != null));
 				
-				// The fields stay null until the user types, so an untouched field fails this
-				// check and shows the error icon instead of saving.
-				if (MyConstant.UIDString!=null && strEditText1!=null && strEditText2!=null) {
+				// The fields stay null until the user types, so an untouched or empty field fails
+				// this check and shows the error icon instead of saving.
+				if (MyConstant.UIDString!=null && strEditText1!=null && strEditText2!=null && strEditText1.length() > 0) {
 					
 					// A mismatch clears slot 4 and leaves at once, without the icon toast or the
 					// two-second delay used on success.

@@ -56,6 +56,8 @@ public class AlarmAlertFullScreen extends Activity {
 	private String password, imgString, uidValueFrom;
 
 	public static boolean isThisActCloseNeed = false;
+	// Set once mReceiver is registered: onResume registers it once, onDestroy unregisters only then.
+	private boolean mReceiverRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,9 @@ public class AlarmAlertFullScreen extends Activity {
 		final IntentFilter filter = new IntentFilter("alarm_killed");
 		filter.addAction("com.dalvevo.nfctaskediter.e.al.fun.ALARM_SNOOZE");
 		filter.addAction("com.dalvevo.nfctaskediter.e.al.fun.ALARM_DISMISS");
-		registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered)
+			registerReceiver(mReceiver, filter);
+		mReceiverRegistered = true;
 	}
 
 	private void getParaValue() {
@@ -217,7 +221,8 @@ public class AlarmAlertFullScreen extends Activity {
 		super.onDestroy();
 		// Unregister the receiver since we no longer need to know if the user
 		// dismisses or silences the alarm.
-		unregisterReceiver(mReceiver);
+		if (mReceiverRegistered)
+			unregisterReceiver(mReceiver);
 	}
 
 	@Override

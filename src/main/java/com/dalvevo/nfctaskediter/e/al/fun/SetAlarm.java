@@ -42,8 +42,8 @@ public class SetAlarm
 	
 	/**
 	 * Content keys are 1 = "H:M", 2 = "type:days", 3 = sound URI, 4 = password, 5 = image. The
-	 * alarm takes dbID, the _id of its al row. A missing key 2 leaves mDaysOfWeek null, and
-	 * saveAlarm dereferences it when logging.
+	 * alarm takes dbID, the _id of its al row. A missing key 2 leaves mDaysOfWeek null: a once
+	 * alarm.
 	 */
 	public static void saveAlarmFromHistory(Context context, String contentString, int dbID, String dbUid)
 	{
@@ -115,7 +115,7 @@ public class SetAlarm
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mId=" + mId);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mHour=" + mHour);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mMinutes=" + mMinutes);
-		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mDaysOfWeek=" + (mDaysOfWeek.toString(context,true)));
+		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mDaysOfWeek=" + (mDaysOfWeek == null ? null : mDaysOfWeek.toString(context,true)));
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "vibrate=" + vibrate);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "url=" + url);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "label=" + label);
