@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Vibrator;
 
 import org.junit.Before;
@@ -41,6 +44,10 @@ import org.robolectric.shadow.api.Shadow;
 import com.dalvevo.nfctaskediter.edit.EditRun;
 import com.dalvevo.nfctaskediter.db.DBParameters4;
 import com.dalvevo.nfctaskediter.db.DbHelper;
+import com.dalvevo.nfctaskediter.e.alarm.AlProfile;
+import com.dalvevo.nfctaskediter.e.alarm.EditALBgSetActivity;
+import com.dalvevo.nfctaskediter.e.alarm.EditALRepeatSetActivity;
+import com.dalvevo.nfctaskediter.edit.AlarmActivity;
 import com.dalvevo.nfctaskediter.e.lock.EnterPswdInActivity;
 import com.dalvevo.nfctaskediter.history.HistoryActivity;
 import com.dalvevo.nfctaskediter.utils.MyTools;
@@ -113,12 +120,8 @@ public class AlarmTest {
 		time.findViewById(R.id.yes).performClick();
 
 		Activity repeat = openRow(alarm, R.id.aea_view2);
-		if (repeatItem != 0) {
-			repeat.findViewById(R.id.tv_spinner).performClick();
-			ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-					.getContentView().findViewById(R.id.listView);
-			items.performItemClick(null, repeatItem, repeatItem);
-		}
+		if (repeatItem != 0)
+			pickRepeat(repeat, repeatItem);
 		repeat.findViewById(R.id.yes).performClick();
 
 		Activity ring = openRow(alarm, R.id.aea_view3);
@@ -144,6 +147,14 @@ public class AlarmTest {
 				confirm = v.findViewById(R.id.fc_iv_en);
 		confirm.performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Picks item (of R.array.al_repeat) from the repeat screen's drop-down. */
+	private static void pickRepeat(Activity repeat, int item) {
+		repeat.findViewById(R.id.tv_spinner).performClick();
+		ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView);
+		items.performItemClick(null, item, item);
 	}
 
 	private static List<DBParameters4> alRows() {
@@ -348,5 +359,105 @@ public class AlarmTest {
 		assertEquals(Calendar.SUNDAY, sunday.get(Calendar.DAY_OF_WEEK));
 		for (Calendar next : new Calendar[] { monday, sunday })
 			assertTrue(next.getTimeInMillis() > now && next.getTimeInMillis() <= now + TimeUnit.DAYS.toMillis(7));
+	}
+
+	/** Confirms the custom repeat (item 2) with the given boxes (checkBox1 = Monday ...) ticked; returns the saved "type:days". */
+	private static String customRepeat(boolean pauseBeforeYes, int otherItemBetween, int... boxes) {
+		ActivityController<EditALRepeatSetActivity> repeat = Robolectric.buildActivity(EditALRepeatSetActivity.class,
+				new Intent().putExtra("al_from", "AlarmActivity")).setup();
+		Activity a = repeat.get();
+		pickRepeat(a, 2);
+		for (int box : boxes)
+			a.findViewById(box).performClick();
+		if (otherItemBetween >= 0) {
+			pickRepeat(a, otherItemBetween);
+			pickRepeat(a, 2);
+		}
+		if (pauseBeforeYes)
+			repeat.pause().resume();
+		a.findViewById(R.id.yes).performClick();
+		return AlarmActivity.mAlProfile.is2Check() ? AlarmActivity.mAlProfile.get2Str() : null;
+	}
+
+	@Test
+	public void customRepeatSavesTheDaysTheBoxesShow() {
+		openAlarmEditor();
+		assertNull(customRepeat(false, -1));
+		assertEquals("3:1", customRepeat(true, -1, R.id.checkBox1));
+		assertEquals("3:4", customRepeat(false, 1, R.id.checkBox3));
+	}
+
+	/** writeAlarm2System2 for a profile of time at and repeat "type:days"; returns what AlarmManager then holds. */
+	private static List<ScheduledAlarm> systemAlarms(Calendar at, String repeat) {
+		AlarmManager am = (AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm old : alarmManager().getScheduledAlarms())
+			am.cancel(old.operation);
+		AlProfile p = new AlProfile();
+		p.set1Check(true);
+		p.set1Str(at.get(Calendar.HOUR_OF_DAY) + ":" + at.get(Calendar.MINUTE));
+		p.set2Check(true);
+		p.set2Str(repeat);
+		AlarmHelper.writeAlarm2System2(ctx(), am, p);
+		return alarmManager().getScheduledAlarms();
+	}
+
+	@Test
+	public void profileAlarmsRingAtTheirNextTimeAndWeekdayAndCancelTogether() {
+		long now = System.currentTimeMillis(), day = TimeUnit.DAYS.toMillis(1);
+		Calendar past = Calendar.getInstance();
+		past.add(Calendar.MINUTE, -1);
+		long once = systemAlarms(past, "1:0").get(0).triggerAtTime;
+		assertTrue(once > now && once <= now + day);
+
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.HOUR_OF_DAY, 2);
+		List<ScheduledAlarm> daily = systemAlarms(later, "2:127");
+		assertEquals(1, daily.size());
+		assertTrue(daily.get(0).triggerAtTime > now && daily.get(0).triggerAtTime <= now + TimeUnit.HOURS.toMillis(3));
+		assertEquals(day, daily.get(0).interval);
+
+		// weekly on today's (time gone), tomorrow's and the next day's weekday
+		Calendar c = Calendar.getInstance();
+		int days = 0;
+		Set<Integer> expected = new HashSet<>(), rung = new HashSet<>();
+		for (int k = 0; k < 3; k++, c.add(Calendar.DAY_OF_YEAR, 1)) {
+			days |= 1 << (c.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+			expected.add(c.get(Calendar.DAY_OF_WEEK));
+		}
+		for (ScheduledAlarm a : systemAlarms(past, "3:" + days)) {
+			assertTrue(a.triggerAtTime > now && a.triggerAtTime <= now + 7 * day);
+			assertEquals(7 * day, a.interval);
+			c.setTimeInMillis(a.triggerAtTime);
+			rung.add(c.get(Calendar.DAY_OF_WEEK));
+		}
+		assertEquals(expected, rung);
+		AlarmHelper.cancelAlarm(ctx(), (AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE), null);
+		assertTrue(alarmManager().getScheduledAlarms().isEmpty());
+	}
+
+	@Test
+	public void historyContentWithoutDaysSavesAOnceAlarm() {
+		SetAlarm.saveAlarmFromHistory(ctx(), "{\"TaskEditerDB\":[{\"KEY_TYPE\":1,\"KEY_DATA\":\"7:30\"}]}", 5, UID);
+		Alarm alarm = Alarms.getAlarm(ctx().getContentResolver(), 5);
+		assertEquals(30, alarm.minutes);
+		assertEquals(UID, alarm.uid);
+	}
+
+	@Test
+	public void alertScreenWithoutNfcClosesAndIsDestroyed() {
+		ActivityController<AlarmAlertFullScreen> screen = Robolectric.buildActivity(AlarmAlertFullScreen.class).create();
+		assertTrue(screen.get().isFinishing());
+		screen.destroy();
+	}
+
+	@Test
+	public void backgroundPickAfterTheScreenWasRecreatedSetsItsName() {
+		openAlarmEditor();
+		ActivityController<EditALBgSetActivity> bg = Robolectric.buildActivity(EditALBgSetActivity.class,
+				new Intent().putExtra("al_from", "AlarmActivity")).setup();
+		bg.get().findViewById(R.id.btn2).performClick();
+		bg.recreate();
+		shadowOf(bg.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/bg.png")));
+		assertEquals("bg.png", ((TextView) bg.get().findViewById(R.id.tv_bg)).getText().toString());
 	}
 }
