@@ -56,7 +56,7 @@ public class AlarmAlertFullScreen extends Activity {
 	private String password, imgString, uidValueFrom;
 
 	public static boolean isThisActCloseNeed = false;
-	// Set once mReceiver is registered: onResume registers it once, onDestroy unregisters only then.
+	// Set once mReceiver is registered, so each resume does not register it again.
 	private boolean mReceiverRegistered = false;
 
 	@Override
@@ -221,8 +221,7 @@ public class AlarmAlertFullScreen extends Activity {
 		super.onDestroy();
 		// Unregister the receiver since we no longer need to know if the user
 		// dismisses or silences the alarm.
-		if (mReceiverRegistered)
-			unregisterReceiver(mReceiver);
+		unregisterReceiver(mReceiver);
 	}
 
 	@Override
@@ -411,9 +410,9 @@ public class AlarmAlertFullScreen extends Activity {
 		if (mNfcAdapter == null || !mNfcAdapter.isEnabled()) {
 			LibLogUtils2.e("applog/nfc", TAG_ASSIST
 					+ "NFCAdapter NULL!!!");
+			// The screen stays: its password still dismisses the ringing alarm.
 			Toast.makeText(mContext, "NFCAdapter NULL", Toast.LENGTH_SHORT)
 					.show();
-			finish();
 		}
 	}
 

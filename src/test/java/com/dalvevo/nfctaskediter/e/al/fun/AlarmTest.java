@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.nfc.NfcAdapter;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -444,10 +445,13 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void alertScreenWithoutNfcClosesAndIsDestroyed() {
-		ActivityController<AlarmAlertFullScreen> screen = Robolectric.buildActivity(AlarmAlertFullScreen.class).create();
-		assertTrue(screen.get().isFinishing());
-		screen.destroy();
+	public void alertScreenStaysWithNfcOffAndIsDestroyedWithoutACrash() {
+		setAlarm(soon(), 0, 0);
+		ring();
+		shadowOf(NfcAdapter.getDefaultAdapter(ctx())).setEnabled(false);
+		ActivityController<AlarmAlertFullScreen> screen = alertScreen();
+		assertFalse(screen.get().isFinishing());
+		screen.pause().stop().destroy();
 	}
 
 	@Test
