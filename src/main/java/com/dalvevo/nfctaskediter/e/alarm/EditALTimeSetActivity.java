@@ -134,9 +134,9 @@ public class EditALTimeSetActivity extends Activity {
 				ImageView img = new ImageView(mContext);
 				LinearLayout ll = new LinearLayout(mContext);
 				
-				// Only null is rejected: an emptied field gives "", so clearing the first field
-				// and entering 30 stores ":30".
-				if (MyConstant.UIDString!=null && strEditText1!=null && strEditText2!=null) {
+				// A field never typed in (null) or emptied ("") is rejected: the alarm is made
+				// from both numbers.
+				if (MyConstant.UIDString!=null && strEditText1!=null && strEditText2!=null && strEditText1.length() > 0 && strEditText2.length() > 0) {
 					// Fields are joined with a colon without range or format checks, for example 7
 					// and 05 give "7:05".
 					strEditALTimeSetActivity = strEditText1 + ":" + strEditText2;

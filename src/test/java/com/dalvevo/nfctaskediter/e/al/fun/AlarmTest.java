@@ -388,6 +388,15 @@ public class AlarmTest {
 		assertEquals("3:4", customRepeat(false, 1, R.id.checkBox3));
 	}
 
+	@Test
+	public void anEmptiedTimeFieldIsNotSaved() {
+		Activity time = openRow(openAlarmEditor(), R.id.aea_view1);
+		type(time, R.id.et1, "");
+		type(time, R.id.et2, "30");
+		time.findViewById(R.id.yes).performClick();
+		assertFalse(AlarmActivity.mAlProfile.is1Check());
+	}
+
 	/** writeAlarm2System2 for a profile of time at and repeat "type:days"; returns what AlarmManager then holds. */
 	private static List<ScheduledAlarm> systemAlarms(Calendar at, String repeat) {
 		AlarmManager am = (AlarmManager) ctx().getSystemService(Context.ALARM_SERVICE);
