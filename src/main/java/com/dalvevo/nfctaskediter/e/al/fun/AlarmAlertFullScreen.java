@@ -56,6 +56,8 @@ public class AlarmAlertFullScreen extends Activity {
 	private String password, imgString, uidValueFrom;
 
 	public static boolean isThisActCloseNeed = false;
+	// Set once mReceiver is registered, so each resume does not register it again.
+	private boolean mReceiverRegistered = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,9 @@ public class AlarmAlertFullScreen extends Activity {
 		final IntentFilter filter = new IntentFilter("alarm_killed");
 		filter.addAction("com.dalvevo.nfctaskediter.e.al.fun.ALARM_SNOOZE");
 		filter.addAction("com.dalvevo.nfctaskediter.e.al.fun.ALARM_DISMISS");
-		registerReceiver(mReceiver, filter);
+		if (!mReceiverRegistered)
+			registerReceiver(mReceiver, filter);
+		mReceiverRegistered = true;
 	}
 
 	private void getParaValue() {
@@ -406,9 +410,9 @@ public class AlarmAlertFullScreen extends Activity {
 		if (mNfcAdapter == null || !mNfcAdapter.isEnabled()) {
 			LibLogUtils2.e("applog/nfc", TAG_ASSIST
 					+ "NFCAdapter NULL!!!");
+			// The screen stays: its password still dismisses the ringing alarm.
 			Toast.makeText(mContext, "NFCAdapter NULL", Toast.LENGTH_SHORT)
 					.show();
-			finish();
 		}
 	}
 
