@@ -10,8 +10,11 @@ import java.util.List;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
+import android.text.SpannableString;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,6 +25,8 @@ import com.dalvevo.nfctaskediter.db.DBParameters1;
 import com.dalvevo.nfctaskediter.db.DBParameters2;
 import com.dalvevo.nfctaskediter.e.contextual.DBKey;
 import com.dalvevo.nfctaskediter.e.contextual.EditQSConfirmActivity;
+import com.dalvevo.nfctaskediter.e.ct.fun.AppHelper;
+import com.dalvevo.nfctaskediter.e.quickstart.AppInfo;
 import com.dalvevo.nfctaskediter.ui.WebViewActivity;
 import com.dalvevo.nfctaskediter.utils.JsonHelper;
 import com.obnonix.timer.AppRun;
@@ -109,6 +114,26 @@ public class QsCtTest {
 		assertFalse(confirm.isFinishing());
 		Thread.sleep(300);
 		assertTrue(EditRun.rows(DBParameters2.class).isEmpty());
+	}
+
+	/** An installed app with a styled label and no activities is listed, has an empty activity list, and opening it without a market app does nothing. */
+	@Test
+	public void appHelperListsAndOpensAnAppWithAStyledLabelAndNoActivities() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		PackageInfo p = new PackageInfo();
+		p.packageName = "com.example.styled";
+		p.applicationInfo = new ApplicationInfo();
+		p.applicationInfo.packageName = p.packageName;
+		p.applicationInfo.nonLocalizedLabel = new SpannableString("Styled");
+		shadowOf(app.getPackageManager()).installPackage(p);
+
+		boolean listed = false;
+		for (AppInfo a : AppHelper.queryFilterAppInfo(app, 2))
+			listed |= p.packageName.equals(a.getPkgName()) && "Styled".equals(a.getAppLabel());
+		assertTrue(listed);
+		assertTrue(AppHelper.getActivityList(app, p.packageName).isEmpty());
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		AppHelper.OpenAppByPackageName(app, p.packageName);
 	}
 
 	/** In the setting's dialog: open the drop-down, choose the row (its label checked), confirm. */

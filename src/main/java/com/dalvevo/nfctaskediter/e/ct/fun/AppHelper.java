@@ -2,6 +2,7 @@ package com.dalvevo.nfctaskediter.e.ct.fun;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -89,9 +90,8 @@ public class AppHelper {
 	  
 		private static AppInfo getAppInfo(PackageManager pm, ApplicationInfo app) {
 		  AppInfo appInfo = new AppInfo();
-	      // loadLabel returns a CharSequence; the cast throws ClassCastException if a label comes
-	      // back as a non-String CharSequence such as a styled string.
-	      appInfo.setAppLabel((String) app.loadLabel(pm));
+	      // loadLabel returns a CharSequence, which may be a styled string: take its text.
+	      appInfo.setAppLabel(app.loadLabel(pm).toString());
 	      appInfo.setAppIcon(app.loadIcon(pm));
 	      appInfo.setPkgName(app.packageName);
 	      return appInfo;
@@ -190,9 +190,8 @@ public class AppHelper {
  		//PackageInfo is like AndroidManifest.xml
  		PackageInfo info = pm.getPackageInfo(pkg_name, PackageManager.GET_ACTIVITIES);
  		ApplicationInfo applicationInfo = info.applicationInfo;
- 		// info.activities is null for a package that declares no activities, and mList.length
- 		// below then throws NullPointerException.
- 		ActivityInfo mList[] = info.activities;
+ 		// info.activities is null for a package that declares no activities: list none.
+ 		ActivityInfo mList[] = info.activities != null ? info.activities : new ActivityInfo[0];
  		
  		// appInfos was just created, so this check is always true and the clear() has nothing to
  		// remove.
@@ -383,7 +382,7 @@ public class AppHelper {
 	 /**
 	  * Does nothing if the package already owns the top activity. Otherwise it starts the launch
 	  * intent, or opens the market details page when the package has no launch intent, which also
-	  * covers packages that are not installed.
+	  * covers packages that are not installed; with no app for that page nothing opens.
 	  */
 	 public static void OpenAppByPackageName(Context context,String packageName){  
 		 LibLogUtils2.i("nfcdev/nfc",TAG_ASSIST + "into OpenApp,OpenAppByPackageName=" + packageName);
@@ -404,9 +403,12 @@ public class AppHelper {
 		        		Intent intentStart = new Intent(Intent.ACTION_VIEW);
 		        		intentStart.setData(Uri.parse("market://details?id=" + packageName));
 		        		intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-		        		// If no app handles the market: scheme, startActivity throws
-		        		// ActivityNotFoundException, and nothing here catches it.
-		        		context.startActivity(intentStart); 
+		        		// No app may handle the market: scheme; then nothing is opened.
+		        		try {
+		        			context.startActivity(intentStart); 
+		        		} catch (ActivityNotFoundException e) {
+		        			LibLogUtils2.e("nfcdev/nfc",TAG_ASSIST + "OpenAppByPackageName, no market app");
+		        		}
 					}
 	        }
 	      
@@ -454,7 +456,11 @@ public class AppHelper {
 		        		Intent intentStart = new Intent(Intent.ACTION_VIEW);
 		        		intentStart.setData(Uri.parse("market://details?id=" + packageName));
 		        		intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-		        		context.startActivity(intentStart); 
+		        		try {
+		        			context.startActivity(intentStart); 
+		        		} catch (ActivityNotFoundException e) {
+		        			LibLogUtils2.e("nfcdev/nfc",TAG_ASSIST + "OpenAppByPackageName2, no market app");
+		        		}
 					}
 	        }else {
 				//通过调用ACTION_VIEW直接调用机器上的浏览器去访问market网站 ,传递了参数market://details?id=appPackageName给浏览器。
@@ -462,7 +468,11 @@ public class AppHelper {
         		Intent intentStart = new Intent(Intent.ACTION_VIEW);
         		intentStart.setData(Uri.parse("market://details?id=" + packageName));
         		intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-        		context.startActivity(intentStart);
+        		try {
+        			context.startActivity(intentStart);
+        		} catch (ActivityNotFoundException e) {
+        			LibLogUtils2.e("nfcdev/nfc",TAG_ASSIST + "OpenAppByPackageName2, no market app");
+        		}
 			}
 	        }
 	 } 
