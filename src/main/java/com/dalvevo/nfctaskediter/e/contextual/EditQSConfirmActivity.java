@@ -69,7 +69,7 @@ public class EditQSConfirmActivity extends Activity {
 			}
 
 			// Tracks every edit, so Yes uses the latest text even without an editor action. After
-			// clearing the field this holds "", not null, and passes the check.
+			// clearing the field this holds "", which the check refuses like null.
 			public void afterTextChanged(Editable paramEditable){
 				nameSave = mEditText.getText().toString();
 			}
@@ -83,7 +83,7 @@ public class EditQSConfirmActivity extends Activity {
 		mButton1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				LibLogUtils2.i("applib/nfc", TAG_ASSIST + "nameSave=" + nameSave);
-				if(ContextualActivity.mCtProfile!=null && nameSave!=null){
+				if(ContextualActivity.mCtProfile!=null && nameSave!=null && nameSave.length()>0){
 					String valueStr = CtProfileHelper.getValueFromProfile(mContext, ContextualActivity.mCtProfile);
 					// Flag for ContextualActivity to close itself once this dialog returns.
 					ContextualActivity.isThisActCloseNeed = true;
