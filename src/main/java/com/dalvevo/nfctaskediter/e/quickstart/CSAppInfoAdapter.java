@@ -89,7 +89,9 @@ public class CSAppInfoAdapter extends BaseAdapter {
 		// Row 0 keeps the layout's own background. Every other row gets the edit-item selector.
 		if (position != 0) {
 			holder.mLinearLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_edit_item));
-		} 
+		} else {
+			holder.mLinearLayout.setBackgroundDrawable(null);
+		}
 		
 		return convertView;
 	}
