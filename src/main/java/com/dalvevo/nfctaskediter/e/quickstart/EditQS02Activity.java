@@ -195,8 +195,8 @@ public class EditQS02Activity extends Activity
    
     /**
      * This is the only place that presets appActivity, so a Yes press before this runs fails the
-     * null check. When a new app is chosen, appName and appPackage change at once, but appActivity
-     * keeps the old value until this runs again.
+     * null check. When a new app is chosen, appName and appPackage change at once and appActivity
+     * is cleared until this runs again.
      */
     private void loadSpinner_new2()
     {
@@ -260,13 +260,14 @@ public class EditQS02Activity extends Activity
                 // same list in the same order.
                 appName=mlistAppInfo.get(arg2).getAppLabel();
                 appPackage=mlistAppInfo.get(arg2).getPkgName();
+                appActivity=null;
                 txt.setText(appName);
 
                 popupWindow1.dismiss();
                 popupWindow1 = null;
                 LibLogUtils2.d("devtag/nfc", TAG_ASSIST + "appName="+appName+",appPackage="+appPackage);
                 // Reloads the activity spinner for the newly chosen package. The last step of that
-                // reload replaces appActivity with the package's first activity.
+                // reload sets appActivity to the package's first activity.
                 loadData2(appPackage);
             }
         });
