@@ -287,6 +287,7 @@ public class EditQS07Activity extends Activity
                 	// setText triggers afterTextChanged, which stores the same value again.
                 	mEditText.setText(phoneStrSave_EditQS07);
                 }
+                phone.close();
             }
             
 	    }  

@@ -372,6 +372,7 @@ public class EditQS08Activity extends Activity
 						phoneStrSave = replaceBlank(usernumber);
 						mEditText.setText(phoneStrSave);
 					}
+					phone.close();
 				}
 
 		}
