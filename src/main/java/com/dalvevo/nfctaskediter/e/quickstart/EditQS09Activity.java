@@ -217,6 +217,7 @@ public class EditQS09Activity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        m_handler.removeCallbacks(runnable);
         LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "into onDestroy");
     }
     
