@@ -52,6 +52,7 @@ public class WatchDogService extends Service{
 	private static final int CmdWatchDogService_INTENT = 0;
 	private List<String> stopAppsPacknames ;
 	private String uidString = null;
+	private Thread poller = null;
 	
 	private Dao<DBParameters3, Integer> dao_db3 = null;
 	private List<DBParameters3> listDao_db3 = new ArrayList<DBParameters3>();
@@ -83,9 +84,13 @@ public class WatchDogService extends Service{
 	@Override
 	public void onDestroy() {
 		LibLogUtils2.d(TAG, TAG_ASSIST + "onDestroy into...");
-		// Broadcasts the destroy action before the observer and receiver are unregistered.
-		Intent intent = new Intent("com.appdev.watchdogservice.destroy");
-		WatchDogService.this.sendBroadcast(intent);
+		// Broadcasts the destroy action (BootReceiver starts the service again on it) before the
+		// observer and receiver are unregistered, unless the stop helper asked for this stop.
+		if(flag)
+		{
+			Intent intent = new Intent("com.appdev.watchdogservice.destroy");
+			WatchDogService.this.sendBroadcast(intent);
+		}
 		// Clearing flag makes the polling loop exit at its next check.
 		flag = false;
 		getContentResolver().unregisterContentObserver(observer);
@@ -106,6 +111,14 @@ public class WatchDogService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LibLogUtils2.d(TAG, TAG_ASSIST + "onStartCommand into...");
+		// The stop helper's action ends polling and stops the service. Any other start command
+		// (MainActivity and BootReceiver send no action) starts polling.
+		if(intent != null && "StopWatchDog".equals(intent.getAction()))
+		{
+			flag = false;
+			stopSelf();
+			return super.onStartCommand(intent, Service.START_STICKY, startId);
+		}
 		// handler is created in Init, which onCreate calls, so it exists before any start command
 		// arrives.
 		Message msg = handler.obtainMessage();
@@ -380,9 +393,12 @@ public class WatchDogService extends Service{
 			if(msg.what == CmdWatchDogService_INTENT)
 			{
 				LibLogUtils2.d(TAG, TAG_ASSIST + "SingleService="+Thread.currentThread().getName());
-				// Reloads the locked package list on each start command before polling begins.
+				// Reloads the locked package list on each start command. A poll thread starts only
+				// when none is running, so repeated start commands share one.
 				lockPacknames = getDataFromDB3_2();
-				new Thread()
+				if(poller != null && poller.isAlive())
+					return;
+				poller = new Thread()
 				{
 					@Override
 					public void run()
@@ -439,7 +455,8 @@ public class WatchDogService extends Service{
             	}
             }
 					}
-				}.start();
+				};
+				poller.start();
 
 			}
 		}

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,10 +43,12 @@ import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.dalvevo.nfctaskediter.constant.MyConstant;
+import com.dalvevo.nfctaskediter.db.DBParameters3;
 import com.dalvevo.nfctaskediter.e.sl.SLLauncherService;
 import com.dalvevo.nfctaskediter.edit.LockActivity;
 import com.dalvevo.nfctaskediter.edit.EditRun;
 import com.dalvevo.nfctaskediter.edit.LockActivityTest;
+import com.dalvevo.nfctaskediter.utils.MyTools;
 import com.google.common.util.concurrent.MoreExecutors;
 import com.obnonix.timer.AppRun;
 import com.obnonix.timer.R;
@@ -190,7 +193,55 @@ public class AppLockTest {
 		assertTrue(startedServices().contains(WatchDogService.class.getName()));
 	}
 
+	@Test
+	public void repeatedStartsKeepOnePollerAndTheStopHelperStopsIt() throws Exception {
+		onTop(PKG);
+		List<Thread> before = pollers();
+		ServiceController<WatchDogService> dog = startWatchdog();
+		dog.startCommand(0, 2); // USER_PRESENT starts it again
+		Thread.sleep(300);
+		List<Thread> running = pollers();
+		running.removeAll(before);
+		assertEquals(1, running.size());
+
+		startedServices();
+		WatchDogService.stopWatchDogService(app);
+		dog.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 3);
+		assertTrue(shadowOf(dog.get()).isStoppedBySelf());
+		running.get(0).join(2000);
+		assertFalse(running.get(0).isAlive());
+		dogs.remove(dog);
+		dog.destroy(); // as the system does on stopSelf
+		((Handler) ReflectionHelpers.getField(dog.get(), "handler")).getLooper().quit();
+		ShadowLooper.idleMainLooper();
+		assertFalse(startedServices().contains(WatchDogService.class.getName()));
+	}
+
+	@Test
+	public void unlockingDeletesTheRowWhoseTagWasFound() throws Exception {
+		String other = MyTools.addZeroForNum("04010203", 50);
+		ContentValues values = new ContentValues();
+		values.put("uid", other);
+		values.put("content", "Mail:" + PKG); // the same app, locked again for another tag
+		app.getContentResolver().insert(Uri.parse("content://com.dalvevo.nfctaskediter.lock/ADD"), values);
+		app.getContentResolver().delete(Uri.parse("content://com.dalvevo.nfctaskediter.lock/DELETE"), null,
+				new String[] { other, "Mail:" + PKG });
+
+		List<DBParameters3> rows = LockActivityTest.lkRows();
+		assertEquals(1, rows.size());
+		assertEquals(LockActivityTest.TAG_UID, rows.get(0).getUID());
+	}
+
 	// ---- helpers
+
+	/** The watchdog's polling threads that are running. */
+	private static List<Thread> pollers() {
+		List<Thread> out = new ArrayList<>();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.isAlive() && t.getClass().getName().startsWith(WatchDogService.class.getName() + "$"))
+				out.add(t);
+		return out;
+	}
 
 	/** The package was used last, as usage stats tell it to TopAppHelper. */
 	private void onTop(String pkg) {
