@@ -89,7 +89,8 @@ public class AppLockDBProvider extends ContentProvider {
 			LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "map3 put...");
 			if (dbHelper3.exists(para3, tmpMap)){//有记录
 				try {
-					dao_db3.delete(listDao_find.get(0));
+					// the last match: the row whose uid findTheMatchUID returned and exists() checked
+					dao_db3.delete(listDao_find.get(listDao_find.size() - 1));
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}
