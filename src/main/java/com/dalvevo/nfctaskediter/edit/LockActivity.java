@@ -79,11 +79,12 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 	private int unlockapp_num = 0, lockapp_num = 0;// 已加锁，未加锁的程序数目
 
 	/**
-	 * Runs on the main thread. what=1 attaches the unlocked list after the background load, what=2
-	 * attaches the locked list, what=3 refreshes the unlocked adapter. Any exception is swallowed
-	 * and the message is dropped.
+	 * Runs on the main thread. what=1 attaches the unlocked list after the background load (the
+	 * loaded list comes in obj), what=2 attaches the locked list, what=3 refreshes the unlocked
+	 * adapter. Any exception is swallowed and the message is dropped.
 	 */
 	Handler mHandler = new Handler() {
+		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -92,6 +93,10 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 			switch (msg.what) {
 			case 1:
 				try {
+					// A list made here meanwhile (a tap or a tab) is newer than the loaded one.
+					if (mlistUnlockApp == null) {
+						mlistUnlockApp = (ArrayList<AppInfo>) msg.obj;
+					}
 					mUnLockAppAdapter = new UnLockAppAdapter(mlistUnlockApp,
 							mContext);
 					listview1.setAdapter(mUnLockAppAdapter);
@@ -394,7 +399,10 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 	 * adapter refresh goes through the handler as message 3.
 	 */
 	private void updateUnLockListViewByThread() {
-		mlistUnlockApp.clear();
+		// null while the first background load is still running
+		if (mlistUnlockApp != null) {
+			mlistUnlockApp.clear();
+		}
 		// 获取到未加锁的所有应用
 		mlistUnlockApp = AppHelper.getAllUnLockAppInfoList(mContext,
 				mlistlockAppPkg);
@@ -405,23 +413,19 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 	}
 
 	private void loadUnLockAppDataByThread() {
-		// The query runs off the main thread and writes fields that main-thread code also reads.
-		// Only the adapter work is handed back through message 1.
+		// The query runs off the main thread on a copy of the locked names and shares no field
+		// with main-thread code: its list is handed back in message 1.
+		final List<String> lockedPkgs = new ArrayList<String>(mlistlockAppPkg);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (mlistUnlockApp == null) {
-					mlistUnlockApp = new ArrayList<AppInfo>();
-				}
-
 				// 获取到未加锁的所有应用
-				mlistUnlockApp = AppHelper.getAllUnLockAppInfoList(mContext,
-						mlistlockAppPkg);
-				unlockapp_num = mlistUnlockApp.size();
+				ArrayList<AppInfo> list = AppHelper.getAllUnLockAppInfoList(mContext,
+						lockedPkgs);
 				LibLogUtils2.i("daldenex/nfc", TAG_ASSIST
-						+ "unlockapp_num=" + unlockapp_num);
+						+ "unlockapp_num=" + list.size());
 
-				mHandler.sendEmptyMessage(1);
+				mHandler.obtainMessage(1, list).sendToTarget();
 
 			}
 		}).start();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -30,10 +31,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.dalvevo.nfctaskediter.constant.MyConstant;
 import com.dalvevo.nfctaskediter.db.DBParameters3;
 import com.dalvevo.nfctaskediter.db.SQLiteHelperOrm;
+import com.dalvevo.nfctaskediter.e.lock.LockAppAdapter;
+import com.dalvevo.nfctaskediter.e.lock.UnLockAppAdapter;
 import com.dalvevo.nfctaskediter.e.quickstart.AppInfo;
 import com.dalvevo.nfctaskediter.utils.MyTools;
 import com.obnonix.timer.R;
@@ -114,6 +119,51 @@ public class LockActivityTest {
 		((View) tab3.getParent()).performClick();
 		assertEquals(0xff228b22, tab3.getCurrentTextColor());
 		assertEquals(Color.BLACK, tab2.getCurrentTextColor());
+	}
+
+	@Test
+	public void tabsSwitchedWhileTheUnlockedAppsLoadLeaveTheLockedAppOutOfThatList() throws Exception {
+		tap(open(), R.id.ael_listview1, PKG);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockActivity.class);
+		LockActivity lock;
+		Object packages = ReflectionHelpers.getStaticField(ShadowPackageManager.class, "lock");
+		synchronized (packages) { // the background load waits for the package manager meanwhile
+			lock = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
+			for (int i = 0; i < 500 && !loadWaits(); i++)
+				Thread.sleep(10);
+			((View) lock.findViewById(R.id.aeli_tv2).getParent()).performClick();
+			((View) lock.findViewById(R.id.aeli_tv1).getParent()).performClick();
+		}
+		ListView unlocked = (ListView) lock.findViewById(R.id.ael_listview1);
+		for (int i = 0; i < 200 && unlocked.getAdapter() == null; i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(listed(lock, R.id.ael_listview1).contains(PKG));
+		assertTrue(listed(lock, R.id.ael_listview1).contains("com.example.notes"));
+	}
+
+	@Test
+	public void refreshingAnAdapterWithTheListItWasBuiltWithKeepsTheRows() {
+		ArrayList<AppInfo> apps = new ArrayList<>();
+		ArrayList<AppInfo> lockedApps = new ArrayList<>();
+		UnLockAppAdapter unlocked = new UnLockAppAdapter(apps, RuntimeEnvironment.getApplication());
+		LockAppAdapter locked = new LockAppAdapter(lockedApps, RuntimeEnvironment.getApplication());
+		apps.add(new AppInfo());
+		lockedApps.add(new AppInfo());
+		unlocked.refresh(apps);
+		locked.refresh(lockedApps);
+		assertEquals(1, unlocked.getCount());
+		assertEquals(1, locked.getCount());
+	}
+
+	/** The unlocked-app load is blocked inside the package manager. */
+	private static boolean loadWaits() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement frame : t.getValue())
+				if (t.getKey().getState() == Thread.State.BLOCKED && frame.getMethodName().equals("getAllUnLockAppInfoList"))
+					return true;
+		return false;
 	}
 
 	// ---- helpers (also used by the watchdog tests)

@@ -146,9 +146,10 @@ public class LockAppAdapter extends BaseAdapter{
  	 * @param list
  	 */
  	public void refresh(List<AppInfo> list){
-		// Clear before addAll so refreshing with the same list object gives an empty list.
+		// Copied before the clear, so refreshing with mData itself (the caller's list) keeps its rows.
+		List<AppInfo> items = new ArrayList<AppInfo>(list);
 		mData.clear();
-		mData.addAll(list);
+		mData.addAll(items);
 		notifyDataSetChanged();
 	}
 

@@ -147,10 +147,10 @@ public class UnLockAppAdapter extends BaseAdapter{
  	 * @param list
  	 */
  	public void refresh(List<AppInfo> list){
-		// If list is mData itself, clear() empties it first and addAll adds nothing, leaving the
-		// list empty.
+		// Copied before the clear, so refreshing with mData itself (the caller's list) keeps its rows.
+		List<AppInfo> items = new ArrayList<AppInfo>(list);
 		mData.clear();
-		mData.addAll(list);
+		mData.addAll(items);
 		notifyDataSetChanged();
 	}
 
