@@ -94,7 +94,7 @@ public class EditSLBgSetActivity extends Activity {
         
         mContext = this;
         // Works only when launched with the "lk_from" extra. Otherwise sp and the UI stay
-        // uninitialised and onResume's title update would hit a null view.
+        // uninitialised, and onResume skips its title update.
         String lk_str_rfom = getIntent().getStringExtra("lk_from");        
         LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "lk_str_rfom=" +lk_str_rfom);   
         if(null != lk_str_rfom){
@@ -332,9 +332,11 @@ public class EditSLBgSetActivity extends Activity {
                     sp.edit().clear().commit();
                     saveBgInfo(null);  
                     if(!TextUtils.isEmpty(strEditText)){
-                        // Float.valueOf throws NumberFormatException for non-numeric text such as
-                        // "abc". The emptiness check only screens out null or "".
-                        MyConstant.SL_Alaph = Float.valueOf(strEditText);                            
+                        // Text that is no number, such as "." or "-", keeps the alpha as it was.
+                        try {
+                            MyConstant.SL_Alaph = Float.valueOf(strEditText);
+                        } catch (NumberFormatException e) {
+                        }
                     }                  
                     LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + " MyConstant.SL_Alaph=" + MyConstant.SL_Alaph);
                     onBackPressed();
@@ -356,7 +358,11 @@ public class EditSLBgSetActivity extends Activity {
                             new Handler().postDelayed(writeImgRunnable, 100);//延时100ms
                     }
                     if(!TextUtils.isEmpty(strEditText)){
-                        MyConstant.SL_Alaph = Float.valueOf(strEditText);                            
+                        try {
+                            MyConstant.SL_Alaph = Float.valueOf(strEditText);
+                        } catch (NumberFormatException e) {
+                            // no number: the alpha stays as it was
+                        }
                     }                  
                     LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + " MyConstant.SL_Alaph=" + MyConstant.SL_Alaph);
                     tl.addView(checknfc);
@@ -401,8 +407,9 @@ public class EditSLBgSetActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reapplies the title on return from the image picker.
-        mTextViewTitle.setText(R.string.edit_lock_name3_tip23);
+        // Reapplies the title on return from the image picker (no title without the extra).
+        if (mTextViewTitle != null)
+            mTextViewTitle.setText(R.string.edit_lock_name3_tip23);
         LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "into onResume");
 
     }

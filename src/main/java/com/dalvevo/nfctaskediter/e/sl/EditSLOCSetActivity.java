@@ -56,6 +56,7 @@ public class EditSLOCSetActivity extends Activity implements View.OnClickListene
 	};
 	
 	private ImageView img = null;
+	private boolean bPinSetting = false;// the keypad for the first PIN is open
 	
 	/* 初始化 */
 	@Override
@@ -180,9 +181,9 @@ public class EditSLOCSetActivity extends Activity implements View.OnClickListene
 				startService(new Intent(mContext,SLLauncherService.class));//启动SLLauncherService服务
 			} catch (FileNotFoundException e) {
 				LibLogUtils2.w("applog/nfc", TAG_ASSIST + "file not found..");
+				// onActivityResult starts the service once the PIN is set, and closes this screen.
 				this.startActivityForResult(new Intent(this,EditSLLockSetActivity.class), 1);
-				this.startService(new Intent(mContext, SLLauncherService.class));
-				EditSLOCSetActivity.this.finish();
+				bPinSetting = true;
 			} catch (IOException e) {
 				LibLogUtils2.w("applog/nfc", TAG_ASSIST + "e1+"+e);
 			}
@@ -230,7 +231,8 @@ public class EditSLOCSetActivity extends Activity implements View.OnClickListene
 		             toast.setDuration(Toast.LENGTH_SHORT);
 		             toast.show();
 		         }
-		         m_handler.postDelayed(runnable, 2000);  //2s后退出
+		         if (!bPinSetting)
+		        	 m_handler.postDelayed(runnable, 2000);  //2s后退出
 		         break;
 		    case R.id.desl_01_tv_spinner:
 		    	if(list.size()>0){

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.text.TextUtils;
 
 import com.dalvevo.nfctaskediter.constant.MyConstant;
 
@@ -82,7 +83,10 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 		    		 LibLogUtils2.i("sample/nfc", TAG_ASSIST +"incoming IDLE");  
 		    		 incomingFlag = false;  
 		    	 }  
-				 if(MyConstant.bInThisDoing){
+				 // A lock stopped for the call keeps its uid with the switch off, which a killed
+				 // process keeps too (bInThisDoing is then false again).
+				 if(MyConstant.bInThisDoing || (!sp.getBoolean("switch_open", false)
+						 && !TextUtils.isEmpty(sp.getString("uid", "")))){
 					//2 通话结束，重新启动锁屏
 					startOrStopScreenLock(mContext,true);
 				 }
@@ -116,8 +120,9 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	private void startOrStopScreenLock(Context ct,boolean flag){
 		 LibLogUtils2.i("sample/nfc", TAG_ASSIST +"-----------startOrStopScreenLock,="+flag);
 		if (flag) {
+			String uid = sp.getString("uid", "");// kept when the lock was stopped
 			sp.edit().clear().commit();
-			saveLoginInfo(MyConstant.UIDString, true);
+			saveLoginInfo(uid, true);
 			try {
 				FileInputStream fileInputStream = ct.openFileInput("password");
 				LibLogUtils2.d("sample/nfc", TAG_ASSIST +"file found..");
@@ -135,8 +140,8 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 		} else {
 			try {
 				sp.edit().clear().commit();
-				// 保存状态：开关关闭
-				saveLoginInfo("", false);
+				// 保存状态：开关关闭 (the uid stays, so the call's end can restore the lock)
+				saveLoginInfo(MyConstant.UIDString, false);
 				// 停用锁屏服务
 				ct.stopService(new Intent(ct,SLLauncherService.class));
 				MyConstant.bInThisDoing=true;

@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.nfc.NfcAdapter;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -206,6 +207,63 @@ public class ScreenLockTest {
 		runStartedService();
 		screenOff();
 		assertNotNull(lockView());
+	}
+
+	@Test
+	public void aCallEndRestoresTheLockAlsoWhenTheProcessWasKilledDuringTheCall() throws Exception {
+		lockedScreen();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		ShadowLooper.idleMainLooper();
+		service.destroy();
+		service = null;
+		// killed: its call listener and its static fields are gone
+		tm.listen(shadowOf(tm).getListener(), PhoneStateListener.LISTEN_NONE);
+		MyConstant.bInThisDoing = false;
+		MyConstant.UIDString = null;
+
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+		ShadowLooper.idleMainLooper();
+
+		assertTrue(prefs().getBoolean("switch_open", false));
+		assertEquals(TAG_UID, prefs().getString("uid", null));
+		runStartedService();
+		screenOff();
+		assertNotNull(lockView());
+	}
+
+	@Test
+	public void turnedOnWithNoPinTheKeypadAsksForOneAndItsResultStartsTheLock() {
+		Activity onOff = Robolectric.buildActivity(EditSLOCSetActivity.class,
+				new Intent(app, EditSLOCSetActivity.class).putExtra("lk_from", "ScreenLockActivity")).setup().get();
+		onOff.findViewById(R.id.desl_01_tv_spinner).performClick();
+		((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listView)).performItemClick(null, 1, 1);
+		onOff.findViewById(R.id.yes).performClick();
+		Intent keypad = shadowOf(onOff).getNextStartedActivityForResult().intent;
+		assertEquals(EditSLLockSetActivity.class.getName(), keypad.getComponent().getClassName());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3)); // the PIN is being typed
+		assertFalse(onOff.isFinishing());
+		assertNull(shadowOf(app).getNextStartedService());
+
+		shadowOf(onOff).receiveResult(keypad, Activity.RESULT_OK, null);
+		assertEquals(SLLauncherService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(onOff.isFinishing());
+	}
+
+	@Test
+	public void theBackgroundScreenOpensWithoutItsExtraAndKeepsTheAlphaForTextThatIsNoNumber() {
+		Robolectric.buildActivity(EditSLBgSetActivity.class).setup().pause().resume();
+
+		Activity bgSet = Robolectric.buildActivity(EditSLBgSetActivity.class,
+				new Intent(app, EditSLBgSetActivity.class).putExtra("lk_from", "ScreenLockActivity")).setup().get();
+		((EditText) bgSet.findViewById(R.id.et_input)).setText(".");
+		bgSet.findViewById(R.id.yes).performClick();
+		assertEquals(0.5f, MyConstant.SL_Alaph, 0f);
+		assertTrue(bgSet.isFinishing());
 	}
 
 	// ---- helpers
