@@ -297,7 +297,8 @@ public class EditLkBgSetActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		mTextViewTitle.setText(R.string.edit_lock_name3_tip23);//设置title
+		if (mTextViewTitle != null) // null when started without the extra
+			mTextViewTitle.setText(R.string.edit_lock_name3_tip23);//设置title
 		LibLogUtils2.d("daldenex/nfc",TAG_ASSIST + "into onResume");
 	}
 	@Override

@@ -170,6 +170,7 @@ public class EnterPswdActivity extends Activity
 	            {
 	                offset += numRead;  
 	            }
+	            inputStream.close();
 
 	            Bitmap bitmap= BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	            BitmapDrawable bd= new BitmapDrawable(getResources(), bitmap);
