@@ -12,6 +12,7 @@ import com.dalvevo.nfctaskediter.e.quickstart.AppInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -191,9 +192,8 @@ public class JsonHelper {
 				action = stoneJson.getString("_action");
 				DBParameters1 stone = new DBParameters1();
 
-				// The stored date text is used as its own pattern, so the result depends on which
-				// letters it contains; a parse failure drops this and later entries.
-				SimpleDateFormat sdf = new SimpleDateFormat(date);
+				// The date text is the form LibDateTools.getFormatTime writes, e.g. "2015-06-01 13:45:10".
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
 				stone.setContent(content);
@@ -303,7 +303,7 @@ public class JsonHelper {
 				ctname = stoneJson.getString("_ctname");
 				DBParameters2 stone = new DBParameters2();
 
-				SimpleDateFormat sdf = new SimpleDateFormat(date);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
 				stone.setContent(content);
@@ -342,7 +342,7 @@ public class JsonHelper {
 				ctname = stoneJson.getString("_ctname");
 				DBParameters4 stone = new DBParameters4();
 
-				SimpleDateFormat sdf = new SimpleDateFormat(date);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 				stone.setID(id);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
@@ -539,7 +539,7 @@ public class JsonHelper {
 				mm_switch = stoneJson.getInt("_mm_switch");
 				DBParametersMM stone = new DBParametersMM();
 
-				SimpleDateFormat sdf = new SimpleDateFormat(date);
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
 				stone.setContent(content);

@@ -5,8 +5,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date text for the DB beans. The output holds only digits, '-', ':' and ' ', because JsonHelper
- * uses the text as its own SimpleDateFormat pattern, where letters would be pattern letters.
+ * Date text for the DB beans. JsonHelper reads the history JSON's dates back with this same
+ * pattern.
  */
 public class LibDateTools {
 
