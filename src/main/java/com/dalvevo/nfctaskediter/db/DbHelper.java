@@ -4,7 +4,9 @@ import android.annotation.TargetApi;
 import android.content.ContentValues;
 import android.os.Build;
 
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
@@ -207,13 +209,15 @@ public class DbHelper<T> {
 			LibLogUtils2.w("daldenex/nfc", TAG_ASSIST + "po.getClass()=" + po.getClass());
 			LibLogUtils2.w("daldenex/nfc", TAG_ASSIST + "c=" + c);
 	
-			// Inserts when no row matches where, otherwise updates by po's id. As with
-			// createIfNotExists, this is not atomic.
+			// Inserts when no row matches where, otherwise updates the first matching row: po takes
+			// that row's id first. As with createIfNotExists, this is not atomic.
 			if (dao.queryForFieldValues(where).size() < 1) {
                 LibLogUtils2.w("daldenex/nfc", TAG_ASSIST + "create..");
 				return dao.create(po);
 			}
 			LibLogUtils2.w("daldenex/nfc", TAG_ASSIST + "update..");
+			FieldType idField = ((BaseDaoImpl<T, Long>) dao).getTableInfo().getIdField();
+			idField.assignField(po, idField.extractJavaFieldValue(dao.queryForFieldValues(where).get(0)), false, null);
 			return dao.update(po);
 		} catch (SQLException e) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "createOrUpdate", e);

@@ -82,6 +82,10 @@ public class SQLiteHelperOrm extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void close() {
+		if (this != helper) {
+			super.close();
+			return;
+		}
 		if (usageCounter.decrementAndGet() == 0) {
 			super.close();
 			dbDao1 = null;

@@ -1,9 +1,16 @@
 package com.dalvevo.nfctaskediter.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import android.content.Context;
 
 import com.dalvevo.nfctaskediter.edit.EditRun;
 
@@ -11,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class DBWriteHelperTest {
@@ -34,6 +42,33 @@ public class DBWriteHelperTest {
 		EditRun.waitFor(() -> uids(DBParameters1.class).isEmpty());
 		assertEquals(List.of("B", "A"), uids(DBParameters2.class));
 		assertEquals("Work", EditRun.rows(DBParameters2.class).get(1).getCtName());
+	}
+
+	/** A one-call helper, as DbHelper makes them, closes its own connection and leaves the screens' shared one open. */
+	@Test
+	public void aOneCallHelperClosesOnlyItsOwnConnection() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		SQLiteHelperOrm shared = SQLiteHelperOrm.getHelper(app);
+		new DbHelper<DBParameters1>().create(new DBParameters1(1, "A", "Hello", 9));
+		SQLiteHelperOrm own = new SQLiteHelperOrm();
+		own.getSimpleDataDao1().queryForAll();
+		own.close();
+		assertFalse(own.isOpen());
+		assertSame(shared, SQLiteHelperOrm.getHelper(app));
+		assertTrue(shared.isOpen());
+	}
+
+	/** createOrUpdate updates the row its where-columns find, though the new object has no id yet. */
+	@Test
+	public void createOrUpdateUpdatesTheRowItsWhereFinds() {
+		DbHelper<DBParameters4> al = new DbHelper<DBParameters4>();
+		al.create(new DBParameters4(4, "A", "{}", 0, "Wake"));
+		Map<String, Object> where = new HashMap<String, Object>();
+		where.put("_uid", "A");
+		al.createOrUpdate(DBParameters4.class, new DBParameters4(4, "A", "{}", 0, "Work"), where);
+		List<DBParameters4> rows = EditRun.rows(DBParameters4.class);
+		assertEquals(1, rows.size());
+		assertEquals("Work", rows.get(0).getCtName());
 	}
 
 	private static List<String> uids(Class<?> table) {
