@@ -53,6 +53,7 @@ public class WriteAgainActivity extends Activity {
 	private PendingIntent mPendingIntent = null;
 	private String[][] mTechLists = null;
 	private MediaPlayer mediaPlayer = null;
+	private boolean tagRead = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -68,16 +69,18 @@ public class WriteAgainActivity extends Activity {
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str2_from=" + str2_from);
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str3_from=" + str3_from);
 
-		// Any failed check returns before initUI and initNFC, so the view fields and mNfcAdapter
-		// stay null. onResume would then throw on progressbar.
+		// Any failed check finishes the screen before initUI and initNFC, so onResume, which
+		// needs the views, never runs.
 		if (str1_from == null || !str1_from.endsWith("HistoryActivity")) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL1");
+			finish();
 			return;
 		}
 		if (str2_from != null) {
 			strContent = str2_from;
 		} else {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL2");
+			finish();
 			return;
 		}
 		if (str3_from != null) {
@@ -86,6 +89,7 @@ public class WriteAgainActivity extends Activity {
 			intType = Integer.valueOf(str3_from);
 		} else {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL2");
+			finish();
 			return;
 		}
 		LibLogUtils2.i("daldenex/nfc", TAG_ASSIST + "onCreate,intType=" + intType + ",strContent=" + strContent);
@@ -144,8 +148,7 @@ public class WriteAgainActivity extends Activity {
 				ParseDBData(strContent, intType);
 			}
 
-			// mediaPlayer is always set before either runnable is posted. A second tag read before
-			// the delay ends replaces it, so the first player is never released.
+			// mediaPlayer is always set before either runnable is posted, and only one tag is taken.
 			mediaPlayer.release();
 			mediaPlayer = null;
 			finish();
@@ -171,6 +174,11 @@ public class WriteAgainActivity extends Activity {
 	@Override
 	protected void onNewIntent(final Intent intent) {
 		super.onNewIntent(intent);
+		// One tag per screen: a tag read while the first one's write is pending is ignored.
+		if (tagRead) {
+			return;
+		}
+		tagRead = true;
 
 		new AsyncTask<Intent, Void, Boolean>() {
 			@SuppressLint("NewApi")

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import com.obnonix.timer.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,6 +76,32 @@ public class TaskHistoryTest {
 		assertEquals(9, rows.get(1).getAction());
 		assertEquals("Hello tag", rows.get(1).getContent());
 		assertTrue(writeAgain.isFinishing());
+	}
+
+	/** A second tag held up while the first one's write is finishing is ignored: one write, to the first tag. */
+	@Test
+	public void aSecondTagWhileWritingAgainIsIgnored() throws Exception {
+		new DbHelper<DBParameters1>().create(new DBParameters1(1, A, "Hello tag", 9));
+		Activity history = openHistory();
+		choose(history, 0, "Write again");
+		Activity writeAgain = AppRun.follow(history);
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AppRun.deliverTag(writeAgain, new byte[] { 0x0B, 0x02 }, "NfcA", "Ndef");
+		AppRun.deliverTag(writeAgain, new byte[] { 0x0C, 0x03 }, "NfcA", "Ndef");
+		for (int i = 0; i < 30; i++) {
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+		assertEquals(List.of(A, B), uids(EditRun.rows(DBParameters1.class)));
+		assertTrue(writeAgain.isFinishing());
+	}
+
+	/** Started without the row to write, the write-again screen closes at once. */
+	@Test
+	public void writeAgainWithoutItsRowCloses() {
+		AppRun.nfcOn();
+		Intent it = new Intent(AppRun.context(), WriteAgainActivity.class).putExtra("write_from", "HistoryActivity");
+		assertTrue(Robolectric.buildActivity(WriteAgainActivity.class, it).create().get().isFinishing());
 	}
 
 	@Test
