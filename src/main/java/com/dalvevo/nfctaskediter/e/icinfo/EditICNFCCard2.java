@@ -22,6 +22,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -334,7 +335,7 @@ public class EditICNFCCard2 extends Activity implements View.OnClickListener,
 			boardTextView.setPadding(p, p, p, p);
 
 			boardTextView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-			boardTextView.setTextSize(res
+			boardTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res
 					.getDimension(R.dimen.nfccard_text_small));
 			boardTextView.setTextColor(res
 					.getColor(R.color.nfccard_text_default));
@@ -346,10 +347,10 @@ public class EditICNFCCard2 extends Activity implements View.OnClickListener,
 
 
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "1111111");
-			Spanned result = Html.fromHtml(data, this, null);
+			Spanned result = Html.fromHtml(data, this, this);
 			boardTextView.setText(result);
 			
-			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "showData\uff0cThml.from.data=" + Html.fromHtml(data, this, null));
+			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "showData\uff0cThml.from.data=" + Html.fromHtml(data, this, this));
 			
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "showData-out");
 		} else {
@@ -380,7 +381,7 @@ public class EditICNFCCard2 extends Activity implements View.OnClickListener,
 		setTitle(s);
 
 		CharSequence data = boardTextView.getText();
-		if (data == null || boardTextView.getTag() == ContentType.HINT) {
+		if (data == null || data.length() == 0 || boardTextView.getTag() == ContentType.HINT) {
 			showHint();
 		}
 	}
@@ -426,7 +427,7 @@ public class EditICNFCCard2 extends Activity implements View.OnClickListener,
 		board.setPadding(p, p, p, p);
 
 		board.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
-		board.setTextSize(res.getDimension(R.dimen.nfccard_text_middle));
+		board.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.nfccard_text_middle));
 		board.setTextColor(res.getColor(R.color.nfccard_text_tip));
 		board.setGravity(Gravity.CENTER_VERTICAL);
 		board.setTag(ContentType.HINT);

@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -224,7 +225,7 @@ public class EditICNFCCardShow extends Activity implements View.OnClickListener,
 
 			boardTextView.setTypeface(Typeface
 					.defaultFromStyle(Typeface.NORMAL));
-			boardTextView.setTextSize(res
+			boardTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, res
 					.getDimension(R.dimen.nfccard_text_small));
 			boardTextView.setTextColor(res
 					.getColor(R.color.nfccard_text_default));
@@ -233,12 +234,12 @@ public class EditICNFCCardShow extends Activity implements View.OnClickListener,
 			boardTextView.setTag(ContentType.DATA);
 
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "1111111");
-			Spanned result = Html.fromHtml(data, this, null);
+			Spanned result = Html.fromHtml(data, this, this);
 			boardTextView.setText(result);
 
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST
 					+ "showData\uff0cThml.from.data="
-					+ Html.fromHtml(data, this, null));
+					+ Html.fromHtml(data, this, this));
 
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "showData-out");
 		} else {
@@ -303,7 +304,7 @@ public class EditICNFCCardShow extends Activity implements View.OnClickListener,
 		board.setPadding(p, p, p, p);
 
 		board.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
-		board.setTextSize(res.getDimension(R.dimen.nfccard_text_middle));
+		board.setTextSize(TypedValue.COMPLEX_UNIT_PX, res.getDimension(R.dimen.nfccard_text_middle));
 		board.setTextColor(res.getColor(R.color.nfccard_text_tip));
 		board.setGravity(Gravity.CENTER_VERTICAL);
 		board.setTag(ContentType.HINT);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -82,6 +83,17 @@ public class IcCardTest {
 		assertNull(shadowOf(reader).getNextStartedActivity());
 		assertEquals(View.GONE, reader.findViewById(R.id.deir_failed).getVisibility());
 		assertEquals(View.VISIBLE, reader.findViewById(R.id.deir_progressbar).getVisibility());
+	}
+
+	/** On a dense screen the card data and the hint are drawn at their dimensions' sizes, not scaled twice. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void theShownTextTakesItsDimensionsSize() {
+		Intent show = new Intent(AppRun.context(), EditICNFCCardShow.class).putExtra("showString", "UID: 08A1B2C3");
+		Activity data = AppRun.launch(new Intent(show).putExtra("flag", "1"));
+		Activity hint = AppRun.launch(new Intent(show).putExtra("flag", "0"));
+		assertEquals(data.getResources().getDimension(R.dimen.nfccard_text_small), ((TextView) data.findViewById(R.id.board)).getTextSize(), 0.5f);
+		assertEquals(hint.getResources().getDimension(R.dimen.nfccard_text_middle), ((TextView) hint.findViewById(R.id.board)).getTextSize(), 0.5f);
 	}
 
 	@Test
