@@ -119,10 +119,11 @@ public class HistoryAdapter extends BaseAdapter {
 		LibLogUtils2.i("daldenex/nfc", TAG_ASSIST + "type=" + bHistoryType);
 		LibLogUtils2.i("daldenex/nfc", TAG_ASSIST + "content=" + historyContentStr);
 		String data2Show=ParseDBData(historyContentStr,bHistoryType);
-		// When parsing fails the recycled view keeps its previous icon and text, so a row can show
-		// another entry's data.
+		// When parsing fails the row is left blank, so a recycled view shows no other entry's data.
 		if(data2Show==null){
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "error in here!!,data2Show is null");
+			holder.mLibImgBtnView.setImageResource(0);
+			holder.mLibImgBtnView.setText(new String[] { "", "" });
 		}else{
 			switch (bHistoryType) {
 			case 2:

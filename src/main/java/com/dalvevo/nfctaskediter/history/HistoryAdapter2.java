@@ -31,8 +31,8 @@ public class HistoryAdapter2 extends BaseAdapter {
 	private ArrayList<String> mData;
 	private static final String TAG_ASSIST = "[" + HistoryAdapter2.class.getSimpleName() + "]";
 	/**
-	 * Held on the adapter, not per row: ParseDBData only assigns it for type 1, so rows of type 2
-	 * or 4 reuse whatever the last type 1 row produced, and stay null until one is seen.
+	 * The text of the row ParseDBData parsed last. ParseDBData clears it first and only assigns
+	 * it for type 1, so it stays null for rows of type 2 or 4.
 	 */
 	private String data2Show=null;
 
@@ -84,9 +84,10 @@ public class HistoryAdapter2 extends BaseAdapter {
 			holder = (HistoryAdapter_ViewHolder) convertView.getTag();
 		}
 		
-		// Must run before the null check below, since it is what sets data2Show.
+		// Must run before the null check below, since it is what sets data2Show. Only a type 1
+		// row needs it.
 		int bHistoryFlag = ParseDBData(mData.get(position));
-		if(data2Show==null){
+		if(data2Show==null && bHistoryFlag==1){
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "error in here!!,data2Show is null");
 		}else{
 			switch (bHistoryFlag) {
@@ -100,8 +101,7 @@ public class HistoryAdapter2 extends BaseAdapter {
 				break;
 			case 4:				
 				holder.mLibImgBtnView.setImageResource(R.drawable.ic_alarm);
-				// Type 4 shows the raw JSON string, not data2Show, yet is still skipped while
-				// data2Show is null.
+				// Type 4 shows the raw JSON string, not data2Show.
 				holder.mLibImgBtnView.setText(new String[] { this.context.getString(R.string.edit_fun_name51),mData.get(position)});
 				break;
 			default:
@@ -142,6 +142,7 @@ public class HistoryAdapter2 extends BaseAdapter {
 	
 	private int ParseDBData(String intoString) {
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "intoString="+intoString);
+		data2Show = null;
 		int type = 0;
 		int action = 0;
 		String contentString = null;
@@ -227,7 +228,7 @@ public class HistoryAdapter2 extends BaseAdapter {
 				data2Show = context.getString(R.string.edit_qs_name91) + ": "+ contentString;
 				break;			
 
-			// Unknown actions leave data2Show unchanged from the previous row.
+			// Unknown actions leave data2Show null.
 			default:
 				break;
 			}
