@@ -50,10 +50,10 @@ public class WebViewActivity extends Activity {
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "url=" + url + "name="
 				+ name);
 
-		// finish() does not return, so initUI still runs with an empty url.
 		if (TextUtils.isEmpty(url)) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "url=NULL");
 			finish();
+			return;
 		}
 		// Type 1 means the url extra holds page content, not an address.
 		if (name != null && name.equals("TEXT")) {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -153,15 +154,17 @@ public class EditMMAddActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// One confirm per dialog: it closes two seconds later either way.
+				v.setEnabled(false);
 				Toast toast = new Toast(mContext);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				ImageView i = new ImageView(mContext);
 				LinearLayout l = new LinearLayout(mContext);
 				
 				// A title is required but content is not: mStrTitle stays null until the title
-				// field fires afterTextChanged or an editor action, so confirming without typing a
-				// title shows the error icon and writes nothing.
-				if (NoteBookListActivity.mUidString != null && mStrTitle != null){
+				// field fires afterTextChanged or an editor action, so confirming without a title,
+				// or with one typed and deleted again, shows the error icon and writes nothing.
+				if (NoteBookListActivity.mUidString != null && !TextUtils.isEmpty(mStrTitle)){
 					DBWriteHelper.start_mm_write_again(NoteBookListActivity.mUidString, mStrContent, mStrTitle, 0, 1);
 					// The file is cleared first so only the uid and switch state saved next remain
 					// in it.
