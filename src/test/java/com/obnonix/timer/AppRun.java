@@ -35,8 +35,9 @@ public final class AppRun {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The device has NFC and it is switched on. */
+	/** The device has NFC and it is switched on; the task editor's database helper starts afresh, on this test's files. */
 	public static void nfcOn() {
+		com.dalvevo.nfctaskediter.edit.EditRun.freshDb();
 		shadowOf(context().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		ShadowNfcAdapter.setNfcHardwareExists(true);
 		shadowOf(NfcAdapter.getDefaultAdapter(context())).setEnabled(true);

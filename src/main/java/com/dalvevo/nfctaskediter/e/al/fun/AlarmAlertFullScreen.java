@@ -220,8 +220,9 @@ public class AlarmAlertFullScreen extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Unregister the receiver since we no longer need to know if the user
-		// dismisses or silences the alarm.
-		unregisterReceiver(mReceiver);
+		// dismisses or silences the alarm; a screen closed before its first resume never registered it.
+		if (mReceiverRegistered)
+			unregisterReceiver(mReceiver);
 	}
 
 	@Override
@@ -410,9 +411,9 @@ public class AlarmAlertFullScreen extends Activity {
 		if (mNfcAdapter == null || !mNfcAdapter.isEnabled()) {
 			LibLogUtils2.e("applog/nfc", TAG_ASSIST
 					+ "NFCAdapter NULL!!!");
-			// The screen stays: its password still dismisses the ringing alarm.
 			Toast.makeText(mContext, "NFCAdapter NULL", Toast.LENGTH_SHORT)
 					.show();
+			finish();
 		}
 	}
 

@@ -454,13 +454,14 @@ public class AlarmTest {
 	}
 
 	@Test
-	public void alertScreenStaysWithNfcOffAndIsDestroyedWithoutACrash() {
+	public void alertScreenWithNfcOffClosesWithoutACrash() {
 		setAlarm(soon(), 0, 0);
 		ring();
 		shadowOf(NfcAdapter.getDefaultAdapter(ctx())).setEnabled(false);
-		ActivityController<AlarmAlertFullScreen> screen = alertScreen();
-		assertFalse(screen.get().isFinishing());
-		screen.pause().stop().destroy();
+		ActivityController<AlarmAlertFullScreen> screen = Robolectric.buildActivity(AlarmAlertFullScreen.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).create();
+		assertTrue(screen.get().isFinishing());
+		screen.destroy();
 	}
 
 	@Test
