@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -75,6 +77,19 @@ public class QsCtTest {
 		Intent shown = EditRun.started(WebViewActivity.class);
 		assertEquals("Hello tag", shown.getStringExtra("webview_send_url"));
 		assertEquals("TEXT", shown.getStringExtra("webview_from_name"));
+	}
+
+	@Test
+	public void smsTextPastedBeyondTheByteLimitIsCutAndTheCursorStaysAfterTheKeptText() throws Exception {
+		Activity sms = EditRun.tap(EditRun.tap(EditRun.openEditorFor(TAG), R.id.aem_view1), R.id.aeq_view8);
+		EditText field = (EditText) sms.findViewById(R.id.deq08_et_sms);
+		String text = new String(new char[126]).replace('\0', 'a');
+		field.setText(text);
+		field.setSelection(126);
+		((ClipboardManager) sms.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", "bcdefg"));
+		field.onTextContextMenuItem(android.R.id.paste);
+		assertEquals(text + "bcde", field.getText().toString());
+		assertEquals(130, field.getSelectionStart());
 	}
 
 	@Test

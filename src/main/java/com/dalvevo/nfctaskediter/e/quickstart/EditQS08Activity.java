@@ -162,9 +162,9 @@ public class EditQS08Activity extends Activity
 					// fires this watcher again, so trimming repeats until the byte count is at
 					// most MAX_COUNT.
 					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionEnd;
+					int tempSelection = mEditTextSms.getSelectionEnd();// where the deletion left the cursor
 					mEditTextSms.setText(s);
-					// The cursor is restored to the pre-delete end offset, so the position stays
+					// The cursor is restored to where the deletion left it, so the position stays
 					// tied to where the user was typing.
 					mEditTextSms.setSelection(tempSelection);
 				}	
