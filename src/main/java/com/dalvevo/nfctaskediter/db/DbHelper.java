@@ -211,13 +211,14 @@ public class DbHelper<T> {
 	
 			// Inserts when no row matches where, otherwise updates the first matching row: po takes
 			// that row's id first. As with createIfNotExists, this is not atomic.
-			if (dao.queryForFieldValues(where).size() < 1) {
+			List<T> found = dao.queryForFieldValues(where);
+			if (found.size() < 1) {
                 LibLogUtils2.w("daldenex/nfc", TAG_ASSIST + "create..");
 				return dao.create(po);
 			}
 			LibLogUtils2.w("daldenex/nfc", TAG_ASSIST + "update..");
 			FieldType idField = ((BaseDaoImpl<T, Long>) dao).getTableInfo().getIdField();
-			idField.assignField(po, idField.extractJavaFieldValue(dao.queryForFieldValues(where).get(0)), false, null);
+			idField.assignField(po, idField.extractJavaFieldValue(found.get(0)), false, null);
 			return dao.update(po);
 		} catch (SQLException e) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "createOrUpdate", e);
