@@ -186,10 +186,7 @@ public class ScreenLockTest {
 	public void aCallStopsTheLockAndItsEndRestoresIt() throws Exception {
 		lockedScreen();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-		ShadowLooper.idleMainLooper();
+		callState(tm, TelephonyManager.CALL_STATE_RINGING, "5551234", TelephonyManager.EXTRA_STATE_RINGING);
 
 		assertEquals(SLLauncherService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		service.destroy(); // as the system does on stopService
@@ -197,10 +194,7 @@ public class ScreenLockTest {
 		assertNull(lockView());
 		assertFalse(prefs().getBoolean("switch_open", true));
 
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-		ShadowLooper.idleMainLooper();
+		callState(tm, TelephonyManager.CALL_STATE_IDLE, null, TelephonyManager.EXTRA_STATE_IDLE);
 
 		assertTrue(prefs().getBoolean("switch_open", false));
 		assertEquals(TAG_UID, prefs().getString("uid", null));
@@ -209,14 +203,19 @@ public class ScreenLockTest {
 		assertNotNull(lockView());
 	}
 
+	/** The phone enters the call state, as the system tells its listeners and broadcasts it. */
+	private void callState(TelephonyManager tm, int state, String number, String extraState) {
+		shadowOf(tm).setCallState(state, number);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, extraState));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void aCallEndRestoresTheLockAlsoWhenTheProcessWasKilledDuringTheCall() throws Exception {
 		lockedScreen();
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
-		ShadowLooper.idleMainLooper();
+		callState(tm, TelephonyManager.CALL_STATE_RINGING, "5551234", TelephonyManager.EXTRA_STATE_RINGING);
 		service.destroy();
 		service = null;
 		// killed: its call listener and its static fields are gone
@@ -224,10 +223,7 @@ public class ScreenLockTest {
 		MyConstant.bInThisDoing = false;
 		MyConstant.UIDString = null;
 
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
-		ShadowLooper.idleMainLooper();
+		callState(tm, TelephonyManager.CALL_STATE_IDLE, null, TelephonyManager.EXTRA_STATE_IDLE);
 
 		assertTrue(prefs().getBoolean("switch_open", false));
 		assertEquals(TAG_UID, prefs().getString("uid", null));
