@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.VendorServer;
 
-/** [drawer-update]: UpgradeService finds a newer version and UpgradeActivity offers it. */
+/** UpgradeService finds a newer version and UpgradeActivity offers it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeActivityTest {
 	private VendorServer server;
