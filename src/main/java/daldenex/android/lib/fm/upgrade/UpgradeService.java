@@ -173,8 +173,7 @@ public class UpgradeService extends Service{
         //从packagemanager获取当前apk的版本号
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(),0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
