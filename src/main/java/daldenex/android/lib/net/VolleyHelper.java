@@ -36,8 +36,7 @@ public class VolleyHelper {
                 url, listener1, listener2) {  
             @Override  
             public String getUrl(){ 
-                String getstr = String.format(Locale.US,"%s?longitude=%f&latitude=%f",url,lng,lat); 
-                return getstr; 
+                return String.format(Locale.US,"%s?longitude=%f&latitude=%f",url,lng,lat); 
             }  
         };
         
