@@ -30,10 +30,10 @@ public class VolleyHelper {
     
     public static void JsonObjectReqGetWithPara(final Context ct, final String url,
             final String req_tag, final double lng, final double lat, 
-            final Response.Listener<JSONObject> listener1, final Response.ErrorListener listener2){
+            final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener){
         
         final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  
-                url, listener1, listener2) {  
+                url, listener, errorListener) {  
             @Override  
             public String getUrl(){ 
                 return String.format(Locale.US,"%s?longitude=%f&latitude=%f",url,lng,lat); 
@@ -49,9 +49,9 @@ public class VolleyHelper {
     }
     
     public static void JsonObjectReqGet(final Context ct, String url,final String req_tag,
-            final Response.Listener<JSONObject> listener1, final Response.ErrorListener listener2){
+            final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener){
         final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.GET,  
-                url, listener1, listener2);
+                url, listener, errorListener);
         
         TaskExecutor.executeTask(new Runnable(){
             @Override
@@ -63,9 +63,9 @@ public class VolleyHelper {
     
     public static void JsonObjectReqPostWithPara(final Context ct, String url,final String req_tag,
             final Map<String, String> params,
-            final Response.Listener<JSONObject> listener1, final Response.ErrorListener listener2){
+            final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener){
         final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,  
-                url, new JSONObject(params), listener1, listener2) {//a JSON request sends its body, not getParams
+                url, new JSONObject(params), listener, errorListener) {//a JSON request sends its body, not getParams
             @Override  
             protected Map<String, String> getParams() throws AuthFailureError {  
                 LibLogUtils2.w("daldenex/nfc","1, params2="+params);
@@ -97,10 +97,10 @@ public class VolleyHelper {
     
     public static void JsonObjectReqPostWithHeaders(final Context ct, String url,final String req_tag,
             final Map<String, String> params,final Map<String, String> headers,
-            final Response.Listener<JSONObject> listener1, final Response.ErrorListener listener2){
+            final Response.Listener<JSONObject> listener, final Response.ErrorListener errorListener){
         
         final JsonObjectRequest jsonObjReq = new JsonObjectRequest(Method.POST,  
-                url, new JSONObject(params), listener1, listener2) {//a JSON request sends its body, not getParams
+                url, new JSONObject(params), listener, errorListener) {//a JSON request sends its body, not getParams
             @Override  
             public Map<String, String> getHeaders() throws AuthFailureError {  
                 LibLogUtils2.w("daldenex/nfc","1, headers="+headers);
@@ -120,23 +120,23 @@ public class VolleyHelper {
     }
 
     public static void JsonArrayReq(final Context ct,String url,final String req_tag,
-            final Response.Listener<JSONArray> listener1, final Response.ErrorListener listener2){
+            final Response.Listener<JSONArray> listener, final Response.ErrorListener errorListener){
         final JsonArrayRequest jsonObjReq = new JsonArrayRequest(
-                url, listener1, listener2);
+                url, listener, errorListener);
         VolleyAppController.getInstance(ct).addToRequestQueue(jsonObjReq, req_tag);
     }
     
     public static void StringReqGet(final Context ct, String url,final String req_tag,
-            final Response.Listener<String> listener1, final Response.ErrorListener listener2){
+            final Response.Listener<String> listener, final Response.ErrorListener errorListener){
         
-        final StringRequest req = new StringRequest(url, listener1, listener2);
+        final StringRequest req = new StringRequest(url, listener, errorListener);
         VolleyAppController.getInstance(ct).addToRequestQueue(req, req_tag);
     }
     
     public static void StringReqWithPara(final Context ct,int method,String url,final String req_tag,
             final String comment,
-            final Response.Listener<String> listener1, final Response.ErrorListener listener2){
-        final StringRequest req = new StringRequest(method, url, listener1, listener2) { 
+            final Response.Listener<String> listener, final Response.ErrorListener errorListener){
+        final StringRequest req = new StringRequest(method, url, listener, errorListener) { 
             @Override  
             protected Map<String, String> getParams() throws AuthFailureError {  
                 Map<String, String> params = new HashMap<String, String>();  
