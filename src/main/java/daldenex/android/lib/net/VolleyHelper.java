@@ -121,9 +121,9 @@ public class VolleyHelper {
 
     public static void JsonArrayReq(final Context ct,String url,final String req_tag,
             final Response.Listener<JSONArray> listener, final Response.ErrorListener errorListener){
-        final JsonArrayRequest jsonObjReq = new JsonArrayRequest(
+        final JsonArrayRequest jsonArrReq = new JsonArrayRequest(
                 url, listener, errorListener);
-        VolleyAppController.getInstance(ct).addToRequestQueue(jsonObjReq, req_tag);
+        VolleyAppController.getInstance(ct).addToRequestQueue(jsonArrReq, req_tag);
     }
     
     public static void StringReqGet(final Context ct, String url,final String req_tag,
