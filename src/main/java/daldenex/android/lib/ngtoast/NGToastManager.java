@@ -104,10 +104,10 @@ public class NGToastManager extends Handler {
         sendMessageDelayed(message, delay);
     }
 
-    private long getDuration(NGToast snackbar) {
-        // add one second to the duration so the consecutive snackbars display without delay.
-        return NGToast.LENGTH_LONG == snackbar.getDuration() ?
-                snackbar.getDuration() + 1000 : snackbar.getDuration() + 1000;
+    private long getDuration(NGToast toast) {
+        // add one second to the duration so the consecutive toasts display without delay.
+        return NGToast.LENGTH_LONG == toast.getDuration() ?
+                toast.getDuration() + 1000 : toast.getDuration() + 1000;
     }
 
     @Override
