@@ -105,12 +105,12 @@ public class NGToast {
      * @return The NGToast you're creating.
      */
     public static NGToast create(Context context, CharSequence textCharSequence, int duration) {
-        NGToast superToast = new NGToast(context);
+        NGToast toast = new NGToast(context);
 
-        superToast.setTitle(textCharSequence);
-        superToast.setDuration(duration);
+        toast.setTitle(textCharSequence);
+        toast.setDuration(duration);
 
-        return superToast;
+        return toast;
     }
 
     /**
@@ -124,13 +124,13 @@ public class NGToast {
      */
     public static NGToast create(Context context, CharSequence titleCharSequence,
             CharSequence contentCharSequence, int duration) {
-        NGToast superToast = new NGToast(context);
+        NGToast toast = new NGToast(context);
 
-        superToast.setTitle(titleCharSequence);
-        superToast.setContent(contentCharSequence);
-        superToast.setDuration(duration);
+        toast.setTitle(titleCharSequence);
+        toast.setContent(contentCharSequence);
+        toast.setDuration(duration);
 
-        return superToast;
+        return toast;
     }
 
     /**
