@@ -87,27 +87,27 @@ public class ImageLoaderUtils {
         ImageLoader.getInstance().init(config);
     }
 
-    public static void displayImage(FilePrefix prefix, String uri, ImageView imageAware) {
-        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageAware);
+    public static void displayImage(FilePrefix prefix, String uri, ImageView imageView) {
+        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageView);
     }
 
-    public static void displayImage(FilePrefix prefix, String uri, ImageView imageAware, DisplayImageOptions options) {
-        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageAware, options);
+    public static void displayImage(FilePrefix prefix, String uri, ImageView imageView, DisplayImageOptions options) {
+        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageView, options);
     }
 
-    public static void displayImage(FilePrefix prefix, String uri, ImageView imageAware, ImageLoadingListener listener) {
-        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageAware, listener);
+    public static void displayImage(FilePrefix prefix, String uri, ImageView imageView, ImageLoadingListener listener) {
+        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageView, listener);
     }
 
     /**
      * Logs the raw uri and prefix at warn level on every call, before the prefix and uri are
      * joined.
      */
-    public static void displayImage(FilePrefix prefix, String uri, ImageView imageAware,
+    public static void displayImage(FilePrefix prefix, String uri, ImageView imageView,
             DisplayImageOptions options, ImageLoadingListener listener) {
         LibLogUtils2.w("daldenex/nfc", "---------displayImage uri=" + uri + ",prefix="
                 + prefix + ",prefix.getPathPrefix()=" + prefix.getPathPrefix());
-        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageAware, options, listener);
+        ImageLoader.getInstance().displayImage(prefix.getPathPrefix() + uri, imageView, options, listener);
     }
 
     /**
