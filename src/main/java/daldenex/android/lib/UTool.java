@@ -71,9 +71,9 @@ public class UTool {
     }
 
     /**
-     * Despite its name, this sets the analytics app key and does not change encryption.
+     * Sets the analytics app key and does not change encryption.
      */
-    public static void setEncrypt(Context cxt, String key) {
+    public static void setAppkey(Context cxt, String key) {
         AnalyticsConfig.setAppkey(cxt, key);
 
     }
