@@ -71,7 +71,7 @@ public class UTool {
     }
 
     /**
-     * Sets the analytics app key and does not change encryption.
+     * Sets the analytics app key.
      */
     public static void setAppkey(Context cxt, String key) {
         AnalyticsConfig.setAppkey(cxt, key);
