@@ -34,7 +34,7 @@ import daldenex.android.lib.utils.LibLogUtils2;
 
 public class DrawerView {
 	private final Activity activity;
-	SlidingMenu localSlidingMenu;
+	SlidingMenu slidingMenu;
 	private ImageView mImageView;
 	private RelativeLayout ldf_part1_rl1,ldf_part1_rl2,ldf_part1_rl3,ldf_part1_rl4;
 	private RelativeLayout ldf_part2_rl1,ldf_part2_rl2,ldf_part2_rl3,ldf_part2_rl4;
@@ -79,31 +79,31 @@ public class DrawerView {
 	
 
 	public SlidingMenu initSlidingMenu() {
-		localSlidingMenu = new SlidingMenu(activity);
-		localSlidingMenu.setMode(SlidingMenu.LEFT);// 设置菜单在右边还是左边
-		localSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
+		slidingMenu = new SlidingMenu(activity);
+		slidingMenu.setMode(SlidingMenu.LEFT);// 设置菜单在右边还是左边
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
-		localSlidingMenu.setShadowWidthRes(R.dimen.shadow_width);
-		localSlidingMenu.setShadowDrawable(R.drawable.shadow);
+		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+		slidingMenu.setShadowDrawable(R.drawable.shadow);
 
-		localSlidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		localSlidingMenu.setFadeDegree(0.35f);
-		localSlidingMenu.attachToActivity(activity,SlidingMenu.SLIDING_CONTENT);
-		localSlidingMenu.setMenu(R.layout.left_drawer_fragment);
-		localSlidingMenu.toggle();
-		localSlidingMenu.toggle();
-		localSlidingMenu
+		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.attachToActivity(activity,SlidingMenu.SLIDING_CONTENT);
+		slidingMenu.setMenu(R.layout.left_drawer_fragment);
+		slidingMenu.toggle();
+		slidingMenu.toggle();
+		slidingMenu
 				.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
 					@Override
 					public void onOpened() {
 					}
 				});
 		initView();
-		return localSlidingMenu;
+		return slidingMenu;
 	}
 	
 	private void initView(){
-		mImageView=(ImageView)localSlidingMenu.findViewById(R.id.ldf_ll1_iv);
+		mImageView=(ImageView)slidingMenu.findViewById(R.id.ldf_ll1_iv);
 		DisplayImageOptions.Builder builder1=new DisplayImageOptions.Builder();
 		builder1.cacheInMemory(true).cacheOnDisk(true).resetViewBeforeLoading(true)
 		.imageScaleType(ImageScaleType.EXACTLY)
@@ -131,17 +131,17 @@ public class DrawerView {
 				LibIntentUtils.start_activity(activity, WebViewActivity.class, true, bnvp1,bnvp2); 
 			}
 		});	
-		ldf_part1_rl1=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part1_rl1);
+		ldf_part1_rl1=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part1_rl1);
 		ldf_part1_rl1.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
 				LibLogUtils2.d("appdev/nfc",TAG_ASSIST+"ldf_part1_rl1 click");
-				localSlidingMenu.toggle();
+				slidingMenu.toggle();
 				BasicNameValuePair bnvp1=new BasicNameValuePair("activity_from", "DrawerView");
 				LibIntentUtils.start_activity(activity, NFCReadActivity.class, true, bnvp1); 
 			}
 		});			
-		ldf_part1_rl2=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part1_rl2);
+		ldf_part1_rl2=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part1_rl2);
 		ldf_part1_rl2.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
@@ -149,7 +149,7 @@ public class DrawerView {
 				MainActivityHistoryFunction();
 			}
 		});
-		ldf_part1_rl3=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part1_rl3);
+		ldf_part1_rl3=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part1_rl3);
 		ldf_part1_rl3.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
@@ -171,7 +171,7 @@ public class DrawerView {
 			}
 		});
 		
-		ldf_part1_rl4=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part1_rl4);
+		ldf_part1_rl4=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part1_rl4);
 		ldf_part1_rl4.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
@@ -194,7 +194,7 @@ public class DrawerView {
 		});
 		
 		
-		ldf_part2_rl1=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part2_rl1);
+		ldf_part2_rl1=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part2_rl1);
 		ldf_part2_rl1.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
@@ -219,7 +219,7 @@ public class DrawerView {
 		
 		
 		
-		ldf_part2_rl2=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part2_rl2);
+		ldf_part2_rl2=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part2_rl2);
 		ldf_part2_rl2.setOnClickListener(new View.OnClickListener() {					
 			@Override
 			public void onClick(View arg0) {
@@ -240,16 +240,16 @@ public class DrawerView {
 				LibIntentUtils.start_activity(activity, WebViewActivity.class, true, bnvp1,bnvp2); 
 			}
 		});
-		ldf_part2_rl3=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part2_rl3);
+		ldf_part2_rl3=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part2_rl3);
 		ldf_part2_rl3.setOnClickListener(new View.OnClickListener() {		
 			@Override
 			public void onClick(View arg0) {
 				LibLogUtils2.d("appdev/nfc",TAG_ASSIST+"ldf_part2_rl3 click");
 				start_upgradeservice();
-				localSlidingMenu.toggle();
+				slidingMenu.toggle();
 			}
 		});
-		ldf_part2_rl4=(RelativeLayout)localSlidingMenu.findViewById(R.id.ldf_part2_rl4);
+		ldf_part2_rl4=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part2_rl4);
 		ldf_part2_rl4.setOnClickListener(new View.OnClickListener() {					
 			@Override
 			public void onClick(View arg0) {
