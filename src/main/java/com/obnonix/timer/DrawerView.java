@@ -64,7 +64,7 @@ public class DrawerView {
 			}
 		};
 		
-	private void MainActivityHistoryFunction(){
+	private void DrawerViewHistoryFunction(){
 		BasicNameValuePair bnvp1=new BasicNameValuePair("activity_from", "DrawerView");
 		LibIntentUtils.start_activity(activity, HistoryActivity.class, true, bnvp1); 
 	}
@@ -146,7 +146,7 @@ public class DrawerView {
 			@Override
 			public void onClick(View arg0) {
 				LibLogUtils2.d("appdev/nfc",TAG_ASSIST+"ldf_part1_rl2 click");
-				MainActivityHistoryFunction();
+				DrawerViewHistoryFunction();
 			}
 		});
 		ldf_part1_rl3=(RelativeLayout)slidingMenu.findViewById(R.id.ldf_part1_rl3);
