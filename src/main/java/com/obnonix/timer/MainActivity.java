@@ -56,10 +56,10 @@ public class MainActivity extends FragmentActivity {
     private ImageView mImageViewEditFr;
     private ImageView mImageViewEditKr;
 
-    private ImageView mImageViewHistoryCn;
-    private ImageView mImageViewHistoryEu;
-    private ImageView mImageViewHistoryFr;
-    private ImageView mImageViewHistoryKr;
+    private ImageView mImageViewShareCn;
+    private ImageView mImageViewShareEu;
+    private ImageView mImageViewShareFr;
+    private ImageView mImageViewShareKr;
 
     private long mExitTime;
 
@@ -217,63 +217,63 @@ public class MainActivity extends FragmentActivity {
     }
 
     private void initViewBottom2() {
-        mImageViewHistoryCn = (ImageView) findViewById(R.id.av_iv_bottom2_cn);
-        mImageViewHistoryEu = (ImageView) findViewById(R.id.av_iv_bottom2_eu);
-        mImageViewHistoryFr = (ImageView) findViewById(R.id.av_iv_bottom2_fr);
-        mImageViewHistoryKr = (ImageView) findViewById(R.id.av_iv_bottom2_kr);
+        mImageViewShareCn = (ImageView) findViewById(R.id.av_iv_bottom2_cn);
+        mImageViewShareEu = (ImageView) findViewById(R.id.av_iv_bottom2_eu);
+        mImageViewShareFr = (ImageView) findViewById(R.id.av_iv_bottom2_fr);
+        mImageViewShareKr = (ImageView) findViewById(R.id.av_iv_bottom2_kr);
 
         // Visibility follows the same rule as the edit row: one image per language code, and any
         // unlisted code falls back to the Eu image. Every visible image opens MainShareActivity.
         if (MyConstant.LANGURAG.equals("en")) {
-            mImageViewHistoryCn.setVisibility(View.GONE);
-            mImageViewHistoryFr.setVisibility(View.GONE);
-            mImageViewHistoryKr.setVisibility(View.GONE);
-            mImageViewHistoryEu.setVisibility(View.VISIBLE);
-            mImageViewHistoryEu.setOnClickListener(new View.OnClickListener() {
+            mImageViewShareCn.setVisibility(View.GONE);
+            mImageViewShareFr.setVisibility(View.GONE);
+            mImageViewShareKr.setVisibility(View.GONE);
+            mImageViewShareEu.setVisibility(View.VISIBLE);
+            mImageViewShareEu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivityShareInfoFunction();
                 }
             });
         } else if (MyConstant.LANGURAG.equals("zh")) {
-            mImageViewHistoryEu.setVisibility(View.GONE);
-            mImageViewHistoryFr.setVisibility(View.GONE);
-            mImageViewHistoryKr.setVisibility(View.GONE);
-            mImageViewHistoryCn.setVisibility(View.VISIBLE);
-            mImageViewHistoryCn.setOnClickListener(new View.OnClickListener() {
+            mImageViewShareEu.setVisibility(View.GONE);
+            mImageViewShareFr.setVisibility(View.GONE);
+            mImageViewShareKr.setVisibility(View.GONE);
+            mImageViewShareCn.setVisibility(View.VISIBLE);
+            mImageViewShareCn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivityShareInfoFunction();
                 }
             });
         } else if (MyConstant.LANGURAG.equals("fr")) {
-            mImageViewHistoryEu.setVisibility(View.GONE);
-            mImageViewHistoryKr.setVisibility(View.GONE);
-            mImageViewHistoryCn.setVisibility(View.GONE);
-            mImageViewHistoryFr.setVisibility(View.VISIBLE);
-            mImageViewHistoryFr.setOnClickListener(new View.OnClickListener() {
+            mImageViewShareEu.setVisibility(View.GONE);
+            mImageViewShareKr.setVisibility(View.GONE);
+            mImageViewShareCn.setVisibility(View.GONE);
+            mImageViewShareFr.setVisibility(View.VISIBLE);
+            mImageViewShareFr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivityShareInfoFunction();
                 }
             });
         } else if (MyConstant.LANGURAG.equals("ko")) {
-            mImageViewHistoryEu.setVisibility(View.GONE);
-            mImageViewHistoryFr.setVisibility(View.GONE);
-            mImageViewHistoryCn.setVisibility(View.GONE);
-            mImageViewHistoryKr.setVisibility(View.VISIBLE);
-            mImageViewHistoryKr.setOnClickListener(new View.OnClickListener() {
+            mImageViewShareEu.setVisibility(View.GONE);
+            mImageViewShareFr.setVisibility(View.GONE);
+            mImageViewShareCn.setVisibility(View.GONE);
+            mImageViewShareKr.setVisibility(View.VISIBLE);
+            mImageViewShareKr.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivityShareInfoFunction();
                 }
             });
         } else {//default english
-            mImageViewHistoryCn.setVisibility(View.GONE);
-            mImageViewHistoryFr.setVisibility(View.GONE);
-            mImageViewHistoryKr.setVisibility(View.GONE);
-            mImageViewHistoryEu.setVisibility(View.VISIBLE);
-            mImageViewHistoryEu.setOnClickListener(new View.OnClickListener() {
+            mImageViewShareCn.setVisibility(View.GONE);
+            mImageViewShareFr.setVisibility(View.GONE);
+            mImageViewShareKr.setVisibility(View.GONE);
+            mImageViewShareEu.setVisibility(View.VISIBLE);
+            mImageViewShareEu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MainActivityShareInfoFunction();
