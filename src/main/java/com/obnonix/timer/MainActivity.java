@@ -122,8 +122,7 @@ public class MainActivity extends FragmentActivity {
     public static final int getWindowsWidth(Activity context) {
         DisplayMetrics dm = new DisplayMetrics();
         context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int ScreenWidth = dm.widthPixels;
-        return ScreenWidth;
+        return dm.widthPixels;
     }
 
     public static Context getContext() {
