@@ -423,7 +423,7 @@ public class MainActivity extends FragmentActivity {
                     ShowDialog.show();
                 }
             }
-        }.execute(new Void[]{(Void) null});
+        }.execute(new Void[]{null});
     }
 
     private void openLockAppWatchDog() {
