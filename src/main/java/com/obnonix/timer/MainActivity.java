@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -410,7 +411,7 @@ public class MainActivity extends FragmentActivity {
                                             dialog.dismiss();
                                             // This opens the general settings screen rather than
                                             // an NFC-specific one.
-                                            Intent SettingsIntent = new Intent("android.settings.SETTINGS");
+                                            Intent SettingsIntent = new Intent(Settings.ACTION_SETTINGS);
                                             MainActivity.this.startActivity(SettingsIntent);
                                         }
                                     }
