@@ -11,7 +11,7 @@ import daldenex.android.lib.utils.LibLogUtils2;
 
 public class BootReceiver extends BroadcastReceiver {
 	private static final String TAG_ASSIST="["+BootReceiver.class.getSimpleName()+"]";
-	private static final String ACTION="android.intent.action.BOOT_COMPLETED";
+	private static final String ACTION=Intent.ACTION_BOOT_COMPLETED;
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action=intent.getAction();
