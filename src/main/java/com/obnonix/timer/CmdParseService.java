@@ -221,11 +221,11 @@ public class CmdParseService extends Service {
                         dbHelper1 = new DbHelper<DBParameters1>();      //获取实例
                     }
                     //判断para1是否存在
-                    boolean a1=dbHelper1.exists(para1,tmpMap);
+                    boolean para1Exists=dbHelper1.exists(para1,tmpMap);
                     
                     // Rows in the DB1 table take priority. The DB2 table is checked only when no
                     // DB1 row has this uid.
-                    if(a1==true){//存在直接进行解析
+                    if(para1Exists==true){//存在直接进行解析
                         LibLogUtils2.i("sampledev/nfc",TAG_ASSIST+"para1 exists");
                         
                         new AsyncTask<String, Void, Boolean>() {
@@ -258,11 +258,11 @@ public class CmdParseService extends Service {
                         if (dbHelper2 == null) {
                             dbHelper2 = new DbHelper<DBParameters2>();      //获取实例
                         }
-                        boolean a2=dbHelper2.exists(para2,tmpMap);
+                        boolean para2Exists=dbHelper2.exists(para2,tmpMap);
                         
                         LibLogUtils2.e("sampledev/nfc",TAG_ASSIST+"para1 not exists");
                         
-                        if(a2==true){//存在，进行解析
+                        if(para2Exists==true){//存在，进行解析
                             LibLogUtils2.i("sampledev/nfc",TAG_ASSIST+"para2 exists");
                             
                             new AsyncTask<String, Void, Boolean>() {
