@@ -683,7 +683,7 @@ public class CmdParseService extends Service {
                            case 0://设置为自动
                                {
                                    
-                                   ShowSettingHelper.setScreenMode(mContext,1);
+                                   ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                                    LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"==lightness enable");
                                    break;
                                }
@@ -697,7 +697,7 @@ public class CmdParseService extends Service {
                                    double per=(double)value/100;   //百分比
                                    int value2=(int)(255.0*per);
                                    
-                                   ShowSettingHelper.setScreenMode(mContext,0);
+                                   ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                    
                                    LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"per = "+per+"value="+value2);
                                 
@@ -714,14 +714,14 @@ public class CmdParseService extends Service {
                                    
                                     // Mode 0 switches to mode 1. Any other mode switches to 0 and
                                     // applies the stored percentage, in the same way as case 1.
-                                    if(modeNum==0){
-                                        ShowSettingHelper.setScreenMode(mContext,1);
+                                    if(modeNum==Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL){
+                                        ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                                         LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"==lightness enable");
                                     }else{
                                         double per=(double)value/100;   //百分比
                                         int value2=(int)(255.0*per);
                                
-                                        ShowSettingHelper.setScreenMode(mContext,0);
+                                        ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                
                                         LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"per = "+per+"value="+value2);
                             
