@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.VendorServer;
 
-/** [drawer-update]: the side drawer and the update check, against the vendor stand-in. */
+/** The side drawer and the update check, against the vendor stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 	private static final String PAGES = "http://www.vendor.example/app/JSR/V2/";

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.VendorServer;
 
-/** [edit-run]: edit a tag, format a tag, run a tag's task when it is scanned. */
+/** Edit a tag, format a tag, run a tag's task when it is scanned. */
 @RunWith(RobolectricTestRunner.class)
 public class EditRunTest {
 	private static final byte[] ID = { 0x04, (byte) 0xA1, 0x5C, 0x22 };
