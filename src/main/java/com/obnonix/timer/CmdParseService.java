@@ -221,11 +221,11 @@ public class CmdParseService extends Service {
                         dbHelper1 = new DbHelper<DBParameters1>();      //获取实例
                     }
                     //判断para1是否存在
-                    boolean a1=dbHelper1.exists(para1,tmpMap);
+                    boolean para1Exists=dbHelper1.exists(para1,tmpMap);
                     
                     // Rows in the DB1 table take priority. The DB2 table is checked only when no
                     // DB1 row has this uid.
-                    if(a1==true){//存在直接进行解析
+                    if(para1Exists==true){//存在直接进行解析
                         LibLogUtils2.i("sampledev/nfc",TAG_ASSIST+"para1 exists");
                         
                         new AsyncTask<String, Void, Boolean>() {
@@ -258,11 +258,11 @@ public class CmdParseService extends Service {
                         if (dbHelper2 == null) {
                             dbHelper2 = new DbHelper<DBParameters2>();      //获取实例
                         }
-                        boolean a2=dbHelper2.exists(para2,tmpMap);
+                        boolean para2Exists=dbHelper2.exists(para2,tmpMap);
                         
                         LibLogUtils2.e("sampledev/nfc",TAG_ASSIST+"para1 not exists");
                         
-                        if(a2==true){//存在，进行解析
+                        if(para2Exists==true){//存在，进行解析
                             LibLogUtils2.i("sampledev/nfc",TAG_ASSIST+"para2 exists");
                             
                             new AsyncTask<String, Void, Boolean>() {
@@ -683,7 +683,7 @@ public class CmdParseService extends Service {
                            case 0://设置为自动
                                {
                                    
-                                   ShowSettingHelper.setScreenMode(mContext,1);
+                                   ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                                    LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"==lightness enable");
                                    break;
                                }
@@ -697,7 +697,7 @@ public class CmdParseService extends Service {
                                    double per=(double)value/100;   //百分比
                                    int value2=(int)(255.0*per);
                                    
-                                   ShowSettingHelper.setScreenMode(mContext,0);
+                                   ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                    
                                    LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"per = "+per+"value="+value2);
                                 
@@ -714,14 +714,14 @@ public class CmdParseService extends Service {
                                    
                                     // Mode 0 switches to mode 1. Any other mode switches to 0 and
                                     // applies the stored percentage, in the same way as case 1.
-                                    if(modeNum==0){
-                                        ShowSettingHelper.setScreenMode(mContext,1);
+                                    if(modeNum==Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL){
+                                        ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
                                         LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"==lightness enable");
                                     }else{
                                         double per=(double)value/100;   //百分比
                                         int value2=(int)(255.0*per);
                                
-                                        ShowSettingHelper.setScreenMode(mContext,0);
+                                        ShowSettingHelper.setScreenMode(mContext,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                                
                                         LibLogUtils2.d("sampledev/nfc", TAG_ASSIST+"per = "+per+"value="+value2);
                             
