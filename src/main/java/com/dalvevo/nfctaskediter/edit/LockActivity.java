@@ -189,7 +189,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		mBackImageView = (ImageView) findViewById(R.id.ael_iv_back);
 		mBackImageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -206,7 +206,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 				R.drawable.selector_edit_item));
 		mLibImgBtnView1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				BasicNameValuePair value0 = new BasicNameValuePair("lk_from",
 						"LockActivity");
 				LibIntentUtils.start_activity(LockActivity.this,
@@ -224,7 +224,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 				R.drawable.selector_edit_item));
 		mLibImgBtnView2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				BasicNameValuePair value0 = new BasicNameValuePair("lk_from",
 						"LockActivity");
 				LibIntentUtils.start_activity(LockActivity.this,
