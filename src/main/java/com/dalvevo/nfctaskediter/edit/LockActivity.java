@@ -162,8 +162,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		mContext = this;
 
 		// 获取传入的from内容
-		Intent Intent = getIntent();
-		String edit_str_to = Intent.getStringExtra("edit_to");
+		Intent intent = getIntent();
+		String edit_str_to = intent.getStringExtra("edit_to");
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "edit_str_to="
 				+ edit_str_to);
 
