@@ -112,8 +112,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 					listview2.setAdapter(mLockAppAdapter);
 					mLockAppAdapter.notifyDataSetChanged();
 					// Index 1 exists only if the scroll layout has at least two children, since
-					// updateUIMid sizes mImageViews from its child count.
-					mImageViews[1].invalidate();
+					// updateUIMid sizes mTabs from its child count.
+					mTabs[1].invalidate();
 				} catch (Exception e) {
 					break;
 				}
@@ -134,7 +134,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 	// [2]:一些数据
 	private int mViewCount;
 	private int mCurSel;
-	private LinearLayout[] mImageViews;
+	private LinearLayout[] mTabs;
 
 	// [3]:数据库相关部分参数
 	private Dao<DBParameters3, Integer> dao_db3 = null;
@@ -254,18 +254,18 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		// One tab per scroll page. Tab i is the i-th child of linearLayout, so the tab row needs
 		// at least as many children as the scroll layout.
 		mViewCount = mLockScrollLayout.getChildCount();
-		mImageViews = new LinearLayout[mViewCount];
+		mTabs = new LinearLayout[mViewCount];
 		for (int i = 0; i < mViewCount; i++) {
-			mImageViews[i] = (LinearLayout) linearLayout.getChildAt(i);
-			mImageViews[i].setEnabled(true);
-			mImageViews[i].setOnClickListener(this);
-			mImageViews[i].setTag(i);
+			mTabs[i] = (LinearLayout) linearLayout.getChildAt(i);
+			mTabs[i].setEnabled(true);
+			mTabs[i].setOnClickListener(this);
+			mTabs[i].setTag(i);
 		}
 		mCurSel = 0;
 		// The selected tab is disabled so that it can't be clicked again. This needs at least one
 		// page, or index 0 is out of range.
-		mImageViews[mCurSel].setEnabled(false);
-		mImageViews[mCurSel]
+		mTabs[mCurSel].setEnabled(false);
+		mTabs[mCurSel]
 				.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		mLockScrollLayout.SetOnViewChangeListener(this);
 	}
@@ -618,8 +618,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 
 		LibLogUtils2.i("daldenex/nfc", TAG_ASSIST + "setCurPoint="
 				+ index + ",mCurSel=" + mCurSel);
-		mImageViews[mCurSel].setEnabled(true);
-		mImageViews[index].setEnabled(false);
+		mTabs[mCurSel].setEnabled(true);
+		mTabs[index].setEnabled(false);
 		mCurSel = index;
 
 		if (index == 0) {
