@@ -661,8 +661,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 	}
 
 	@Override
-	public void OnViewChange(int view) {
-		setCurPoint(view);
+	public void OnViewChange(int index) {
+		setCurPoint(index);
 
 	}
 
