@@ -296,7 +296,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 				+ "into getDataFromDB3...");
 		ArrayList<AppInfo> list = new ArrayList<AppInfo>();
 		ArrayList<String> listPkg = new ArrayList<String>();
-		AppInfo mAppInfo;
+		AppInfo appInfo;
 		List<DBParameters3> dbParameters3 = getDataFromDB32();
 
 		// 内容格式为 "应用名:包名"
@@ -306,12 +306,12 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 			LibLogUtils2.i("daldenex/nfc", TAG_ASSIST + "content="
 					+ para.getContent());
 
-			mAppInfo = new AppInfo();
-			mAppInfo.setAppLabel(para.getContent().split(":")[0]);
-			mAppInfo.setPkgName(para.getContent().split(":")[1]);
+			appInfo = new AppInfo();
+			appInfo.setAppLabel(para.getContent().split(":")[0]);
+			appInfo.setPkgName(para.getContent().split(":")[1]);
 
 			listPkg.add(para.getContent().split(":")[1]);
-			list.add(mAppInfo);
+			list.add(appInfo);
 		}
 
 		// 清空用于存放包名的list
