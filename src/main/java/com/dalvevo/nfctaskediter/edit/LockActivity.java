@@ -601,9 +601,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		if(password.isEmpty()){
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST
 					+ "is isEmpty");
-			Class<EditLkTipsShowActivity> c = EditLkTipsShowActivity.class;
 			BasicNameValuePair value0 = new BasicNameValuePair("lk_from","LockActivity");
-			LibIntentUtils.start_activity(this, c, true, value0);
+			LibIntentUtils.start_activity(this, EditLkTipsShowActivity.class, true, value0);
 		}else{
 			finish();
 		}
