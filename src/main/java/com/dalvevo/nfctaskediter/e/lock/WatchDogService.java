@@ -153,7 +153,7 @@ public class WatchDogService extends Service{
 		IntentFilter filter = new IntentFilter();
 		// Priority 1000 places this receiver early among receivers of the same broadcast.
 		filter.setPriority(1000);
-		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		receiver = new LockScreenReceiver();
 		registerReceiver(receiver, filter);
 		
