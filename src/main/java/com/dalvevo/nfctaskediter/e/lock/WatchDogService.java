@@ -233,7 +233,7 @@ public class WatchDogService extends Service{
 	
 	private void oldGetPkgNameMethod() {
 		// SDK_VERSION is filled in Init, so this branch depends on Init having run.
-		if(MyConstant.SDK_VERSION >= 21) //for Android 5.0 and later
+		if(MyConstant.SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP) //for Android 5.0 and later
 		{
 			ActivityManager.RunningAppProcessInfo mRunningAppProcessInfo = getTopRunningAppProcessInfo();
 			if(mRunningAppProcessInfo != null)
