@@ -227,8 +227,7 @@ public class WatchDogService extends Service{
 	
 	private ActivityManager.RunningTaskInfo getTopTask() { //for Android before 5.0
 		// getRunningTasks(1) returns at most one task, and the most recent comes first.
-		ActivityManager.RunningTaskInfo rti = am.getRunningTasks(1).get(0);
-		return rti;
+		return am.getRunningTasks(1).get(0);
 	}
 	
 	private void oldGetPkgNameMethod() {
