@@ -61,7 +61,7 @@ public class EditLkBgSetActivity extends Activity {
 				photo = MediaStore.Images.Media.getBitmap(cr, originalUri);
 				if(photo!= null)
 				{
-					Bitmap smallBitmap = ImageTools.zoomBitmap(photo, (int)(photo.getWidth()/2), (int)(photo.getHeight()/2));//缩小
+					Bitmap smallBitmap = ImageTools.zoomBitmap(photo, photo.getWidth()/2, photo.getHeight()/2);//缩小
 					String fileName = "EditLkBgSet";
 					ImageTools.savePhotoToSDCard(smallBitmap, MyConstant.SDCARD_PATH, fileName);//保存到指定文件路径
 					MyConstant.LOCK_PSWD_BG_SAVE_PATH = MyConstant.SDCARD_PATH+"/EditLkBgSet"+".png";
