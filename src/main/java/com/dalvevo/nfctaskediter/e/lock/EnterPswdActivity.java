@@ -342,13 +342,13 @@ public class EnterPswdActivity extends Activity
 	{
 		mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);      
 
-	    IntentFilter ndef = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);  
-	    IntentFilter discovery= new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);  
+	    IntentFilter tagDetected = new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED);  
+	    IntentFilter ndefDetected= new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);  
 	    IntentFilter tech= new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);  
 
 	    try 
 	    {  
-	    	discovery.addDataType("*/*");      
+	    	ndefDetected.addDataType("*/*");      
 	    }
 	    catch (IntentFilter.MalformedMimeTypeException e)
 	    {  
@@ -356,7 +356,7 @@ public class EnterPswdActivity extends Activity
 	    }  
 
 	    mFilters= new IntentFilter[]
-	    {ndef,};  
+	    {tagDetected,};  
 
 	    mTechLists= new String[][]
 	    {{ Ndef.class.getName() }};
