@@ -153,13 +153,13 @@ public class LockAppAdapter extends BaseAdapter{
 		notifyDataSetChanged();
 	}
 
-	public void add(AppInfo taskProperty) {
-		mData.add(taskProperty);
+	public void add(AppInfo appInfo) {
+		mData.add(appInfo);
 		notifyDataSetChanged();
 	}
 
-	public void add(ArrayList<AppInfo> taskProperty) {
-		mData.addAll(taskProperty);
+	public void add(ArrayList<AppInfo> list) {
+		mData.addAll(list);
 		notifyDataSetChanged();
 	}
 }
