@@ -265,7 +265,7 @@ public class EditSLBgSetActivity extends Activity {
         // API 19+ uses the document picker action by its string name. Older APIs fall back to
         // ACTION_GET_CONTENT. Both need CATEGORY_OPENABLE so that only openable streams are
         // offered.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent = new Intent("android.intent.action.OPEN_DOCUMENT");
           
         } else {  // api 18 以下
