@@ -262,11 +262,11 @@ public class EditSLBgSetActivity extends Activity {
     private void imgClick(){
             // 激活系统图库，选择一张图片
             Intent intent;
-        // API 19+ uses the document picker action by its string name. Older APIs fall back to
+        // API 19+ uses the document picker action. Older APIs fall back to
         // ACTION_GET_CONTENT. Both need CATEGORY_OPENABLE so that only openable streams are
         // offered.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+            intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
           
         } else {  // api 18 以下
             intent = new Intent(Intent.ACTION_GET_CONTENT);
