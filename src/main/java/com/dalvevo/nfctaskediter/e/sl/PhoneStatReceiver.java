@@ -32,7 +32,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (!"android.intent.action.NEW_OUTGOING_CALL".equals(action)
+		if (!Intent.ACTION_NEW_OUTGOING_CALL.equals(action)
 				&& !TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
 			return;
 		}
@@ -44,7 +44,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 		//1 若锁屏已开启，先停止锁屏
 		judgeScreenLockServer(mContext);
 
-		if(action.equals("android.intent.action.NEW_OUTGOING_CALL")){  
+		if(action.equals(Intent.ACTION_NEW_OUTGOING_CALL)){  
 			//如果是去电  
 			incomingFlag = false;  
 			phoneUsedCallOut=true;
