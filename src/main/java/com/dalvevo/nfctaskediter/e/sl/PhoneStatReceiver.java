@@ -37,7 +37,7 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 			return;
 		}
 		mContext=context;
-		sp = mContext.getSharedPreferences("EditSLOCSetActivityUidSave", 0);
+		sp = mContext.getSharedPreferences("EditSLOCSetActivityUidSave", Context.MODE_PRIVATE);
 		
 		phoneUsedCallOut=phoneUsedCallIn=false;
 		
@@ -109,10 +109,10 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	
 	//若锁屏开关已打开，记录uid并停止锁屏服务
 	private void judgeScreenLockServer(Context ct){
-		SharedPreferences sp = ct.getSharedPreferences("EditSLOCSetActivityUidSave", 0);
+		SharedPreferences sp = ct.getSharedPreferences("EditSLOCSetActivityUidSave", Context.MODE_PRIVATE);
 		Boolean b_switch_open = sp.getBoolean("switch_open", false);
 		if (b_switch_open) {
-			MyConstant.UIDString = ct.getSharedPreferences("EditSLOCSetActivityUidSave",0).getString("uid", "");
+			MyConstant.UIDString = ct.getSharedPreferences("EditSLOCSetActivityUidSave",Context.MODE_PRIVATE).getString("uid", "");
 			startOrStopScreenLock(ct,false);
 		}
 	}
