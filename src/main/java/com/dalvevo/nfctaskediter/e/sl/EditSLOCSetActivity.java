@@ -98,11 +98,11 @@ public class EditSLOCSetActivity extends Activity implements View.OnClickListene
 		}
         adapter = new CustomSpinnerAdapter(this, list);
         Boolean b_switch_open = getSharedPreferences("EditSLOCSetActivityUidSave", Context.MODE_PRIVATE).getBoolean("switch_open", false);
-        int aa = 0;
-        if (b_switch_open) {aa = 1;intEditCT=1;}
-        LibLogUtils2.d("applog/nfc", TAG_ASSIST + "aa=" + aa);
-        mSpinnerTextView.setText((CharSequence) adapter.getItem(aa));
-        strEditCT = adapter.getItem(aa).toString();
+        int selected = 0;
+        if (b_switch_open) {selected = 1;intEditCT=1;}
+        LibLogUtils2.d("applog/nfc", TAG_ASSIST + "selected=" + selected);
+        mSpinnerTextView.setText((CharSequence) adapter.getItem(selected));
+        strEditCT = adapter.getItem(selected).toString();
         mSpinnerTextView.setOnClickListener(this);
 	}
 
