@@ -238,7 +238,7 @@ public class EditSLOCSetActivity extends Activity implements View.OnClickListene
 		    	if(list.size()>0){
 		    		spinnerlayout.setBackgroundResource(R.drawable.select_pull_down);
 		    		}   
-		    	showWindow(adapter, (View) spinnerlayout, mSpinnerTextView);      		
+		    	showWindow(adapter, spinnerlayout, mSpinnerTextView);      		
 		    	break;		    
 	        default:
 	        	break;
