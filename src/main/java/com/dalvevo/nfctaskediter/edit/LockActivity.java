@@ -112,8 +112,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 					listview2.setAdapter(mLockAppAdapter);
 					mLockAppAdapter.notifyDataSetChanged();
 					// Index 1 exists only if the scroll layout has at least two children, since
-					// updateUIMid sizes mImageViews from its child count.
-					mImageViews[1].invalidate();
+					// updateUIMid sizes mTabs from its child count.
+					mTabs[1].invalidate();
 				} catch (Exception e) {
 					break;
 				}
@@ -134,7 +134,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 	// [2]:一些数据
 	private int mViewCount;
 	private int mCurSel;
-	private LinearLayout[] mImageViews;
+	private LinearLayout[] mTabs;
 
 	// [3]:数据库相关部分参数
 	private Dao<DBParameters3, Integer> dao_db3 = null;
@@ -162,8 +162,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		mContext = this;
 
 		// 获取传入的from内容
-		Intent Intent = getIntent();
-		String edit_str_to = Intent.getStringExtra("edit_to");
+		Intent intent = getIntent();
+		String edit_str_to = intent.getStringExtra("edit_to");
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "edit_str_to="
 				+ edit_str_to);
 
@@ -189,7 +189,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		mBackImageView = (ImageView) findViewById(R.id.ael_iv_back);
 		mBackImageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -206,7 +206,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 				R.drawable.selector_edit_item));
 		mLibImgBtnView1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				BasicNameValuePair value0 = new BasicNameValuePair("lk_from",
 						"LockActivity");
 				LibIntentUtils.start_activity(LockActivity.this,
@@ -224,7 +224,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 				R.drawable.selector_edit_item));
 		mLibImgBtnView2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				BasicNameValuePair value0 = new BasicNameValuePair("lk_from",
 						"LockActivity");
 				LibIntentUtils.start_activity(LockActivity.this,
@@ -254,18 +254,18 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		// One tab per scroll page. Tab i is the i-th child of linearLayout, so the tab row needs
 		// at least as many children as the scroll layout.
 		mViewCount = mLockScrollLayout.getChildCount();
-		mImageViews = new LinearLayout[mViewCount];
+		mTabs = new LinearLayout[mViewCount];
 		for (int i = 0; i < mViewCount; i++) {
-			mImageViews[i] = (LinearLayout) linearLayout.getChildAt(i);
-			mImageViews[i].setEnabled(true);
-			mImageViews[i].setOnClickListener(this);
-			mImageViews[i].setTag(i);
+			mTabs[i] = (LinearLayout) linearLayout.getChildAt(i);
+			mTabs[i].setEnabled(true);
+			mTabs[i].setOnClickListener(this);
+			mTabs[i].setTag(i);
 		}
 		mCurSel = 0;
 		// The selected tab is disabled so that it can't be clicked again. This needs at least one
 		// page, or index 0 is out of range.
-		mImageViews[mCurSel].setEnabled(false);
-		mImageViews[mCurSel]
+		mTabs[mCurSel].setEnabled(false);
+		mTabs[mCurSel]
 				.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 		mLockScrollLayout.SetOnViewChangeListener(this);
 	}
@@ -296,7 +296,7 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 				+ "into getDataFromDB3...");
 		ArrayList<AppInfo> list = new ArrayList<AppInfo>();
 		ArrayList<String> listPkg = new ArrayList<String>();
-		AppInfo mAppInfo;
+		AppInfo appInfo;
 		List<DBParameters3> dbParameters3 = getDataFromDB32();
 
 		// 内容格式为 "应用名:包名"
@@ -306,12 +306,12 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 			LibLogUtils2.i("daldenex/nfc", TAG_ASSIST + "content="
 					+ para.getContent());
 
-			mAppInfo = new AppInfo();
-			mAppInfo.setAppLabel(para.getContent().split(":")[0]);
-			mAppInfo.setPkgName(para.getContent().split(":")[1]);
+			appInfo = new AppInfo();
+			appInfo.setAppLabel(para.getContent().split(":")[0]);
+			appInfo.setPkgName(para.getContent().split(":")[1]);
 
 			listPkg.add(para.getContent().split(":")[1]);
-			list.add(mAppInfo);
+			list.add(appInfo);
 		}
 
 		// 清空用于存放包名的list
@@ -601,9 +601,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 		if(password.isEmpty()){
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST
 					+ "is isEmpty");
-			Class<EditLkTipsShowActivity> c = EditLkTipsShowActivity.class;
 			BasicNameValuePair value0 = new BasicNameValuePair("lk_from","LockActivity");
-			LibIntentUtils.start_activity(this, c, true, value0);
+			LibIntentUtils.start_activity(this, EditLkTipsShowActivity.class, true, value0);
 		}else{
 			finish();
 		}
@@ -618,8 +617,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 
 		LibLogUtils2.i("daldenex/nfc", TAG_ASSIST + "setCurPoint="
 				+ index + ",mCurSel=" + mCurSel);
-		mImageViews[mCurSel].setEnabled(true);
-		mImageViews[index].setEnabled(false);
+		mTabs[mCurSel].setEnabled(true);
+		mTabs[index].setEnabled(false);
 		mCurSel = index;
 
 		if (index == 0) {
@@ -661,8 +660,8 @@ public class LockActivity extends Activity implements OnViewChangeListener,
 	}
 
 	@Override
-	public void OnViewChange(int view) {
-		setCurPoint(view);
+	public void OnViewChange(int index) {
+		setCurPoint(index);
 
 	}
 

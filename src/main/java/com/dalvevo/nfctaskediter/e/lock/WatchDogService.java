@@ -153,7 +153,7 @@ public class WatchDogService extends Service{
 		IntentFilter filter = new IntentFilter();
 		// Priority 1000 places this receiver early among receivers of the same broadcast.
 		filter.setPriority(1000);
-		filter.addAction("android.intent.action.SCREEN_OFF");
+		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		receiver = new LockScreenReceiver();
 		registerReceiver(receiver, filter);
 		
@@ -227,13 +227,12 @@ public class WatchDogService extends Service{
 	
 	private ActivityManager.RunningTaskInfo getTopTask() { //for Android before 5.0
 		// getRunningTasks(1) returns at most one task, and the most recent comes first.
-		ActivityManager.RunningTaskInfo rti = am.getRunningTasks(1).get(0);
-		return rti;
+		return am.getRunningTasks(1).get(0);
 	}
 	
 	private void oldGetPkgNameMethod() {
 		// SDK_VERSION is filled in Init, so this branch depends on Init having run.
-		if(MyConstant.SDK_VERSION >= 21) //for Android 5.0 and later
+		if(MyConstant.SDK_VERSION >= Build.VERSION_CODES.LOLLIPOP) //for Android 5.0 and later
 		{
 			ActivityManager.RunningAppProcessInfo mRunningAppProcessInfo = getTopRunningAppProcessInfo();
 			if(mRunningAppProcessInfo != null)

@@ -32,19 +32,19 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		if (!"android.intent.action.NEW_OUTGOING_CALL".equals(action)
+		if (!Intent.ACTION_NEW_OUTGOING_CALL.equals(action)
 				&& !TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
 			return;
 		}
 		mContext=context;
-		sp = mContext.getSharedPreferences("EditSLOCSetActivityUidSave", 0);
+		sp = mContext.getSharedPreferences("EditSLOCSetActivityUidSave", Context.MODE_PRIVATE);
 		
 		phoneUsedCallOut=phoneUsedCallIn=false;
 		
 		//1 若锁屏已开启，先停止锁屏
 		judgeScreenLockServer(mContext);
 
-		if(action.equals("android.intent.action.NEW_OUTGOING_CALL")){  
+		if(action.equals(Intent.ACTION_NEW_OUTGOING_CALL)){  
 			//如果是去电  
 			incomingFlag = false;  
 			phoneUsedCallOut=true;
@@ -109,10 +109,10 @@ public class PhoneStatReceiver extends BroadcastReceiver {
 	
 	//若锁屏开关已打开，记录uid并停止锁屏服务
 	private void judgeScreenLockServer(Context ct){
-		SharedPreferences sp = ct.getSharedPreferences("EditSLOCSetActivityUidSave", 0);
+		SharedPreferences sp = ct.getSharedPreferences("EditSLOCSetActivityUidSave", Context.MODE_PRIVATE);
 		Boolean b_switch_open = sp.getBoolean("switch_open", false);
 		if (b_switch_open) {
-			MyConstant.UIDString = ct.getSharedPreferences("EditSLOCSetActivityUidSave",0).getString("uid", "");
+			MyConstant.UIDString = ct.getSharedPreferences("EditSLOCSetActivityUidSave",Context.MODE_PRIVATE).getString("uid", "");
 			startOrStopScreenLock(ct,false);
 		}
 	}
