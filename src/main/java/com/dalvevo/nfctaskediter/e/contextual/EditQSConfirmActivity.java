@@ -53,7 +53,7 @@ public class EditQSConfirmActivity extends Activity {
 		initYesNoButton();
 		mEditText=(EditText)findViewById(R.id.et_dialog_name);
 		mEditText.setOnEditorActionListener(new EditText.OnEditorActionListener() {  
-		    public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {  
+		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
 		      nameSave=mEditText.getText().toString(); 
 		      // The literal 0 is Toast.LENGTH_SHORT.
 		      Toast.makeText(getApplicationContext(), mEditText.getText().toString(), 0).show();  
@@ -62,15 +62,15 @@ public class EditQSConfirmActivity extends Activity {
 		      }  
 		});
 		mEditText.addTextChangedListener(new TextWatcher() {	
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {			  
+			public void onTextChanged(CharSequence s, int start, int before, int count) {			  
 			}
 			
-			public void beforeTextChanged(CharSequence paramCharSequence,int paramInt1, int paramInt2, int paramInt3){
+			public void beforeTextChanged(CharSequence s,int start, int count, int after){
 			}
 
 			// Tracks every edit, so Yes uses the latest text even without an editor action. After
 			// clearing the field this holds "", which the check refuses like null.
-			public void afterTextChanged(Editable paramEditable){
+			public void afterTextChanged(Editable s){
 				nameSave = mEditText.getText().toString();
 			}
 		});
