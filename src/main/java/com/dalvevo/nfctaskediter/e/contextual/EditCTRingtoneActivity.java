@@ -217,8 +217,7 @@ public class EditCTRingtoneActivity extends Activity {
 
 				ll.addView(img);
 				toast.setView(ll);
-				// 0 is Toast.LENGTH_SHORT.
-				toast.setDuration(0);
+				toast.setDuration(Toast.LENGTH_SHORT);
 				toast.show();
 				// Closes the screen 2000 ms later so the success or error toast can be seen first.
 				// This runs after a failure as well.

@@ -154,7 +154,7 @@ public class EditCTVolumeActivity extends Activity {
 
                 ll.addView(img);
                 toast.setView(ll);
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
                 // Closes the screen 2000 ms later so the toast can be seen. This runs after an
                 // error as well.

@@ -55,8 +55,7 @@ public class EditQSConfirmActivity extends Activity {
 		mEditText.setOnEditorActionListener(new EditText.OnEditorActionListener() {  
 		    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {  
 		      nameSave=mEditText.getText().toString(); 
-		      // The literal 0 is Toast.LENGTH_SHORT.
-		      Toast.makeText(getApplicationContext(), mEditText.getText().toString(), 0).show();  
+		      Toast.makeText(getApplicationContext(), mEditText.getText().toString(), Toast.LENGTH_SHORT).show();  
 		      // Returning false lets the default editor action still run after the toast.
 		      return false;
 		      }  
