@@ -121,15 +121,15 @@ public class EditCTLightnessActivity extends Activity {
 	 * Builds a new drop-down each time it is called; picking an item records its index and closes
 	 * the popup.
 	 */
-	public void showWindow(final CustomSpinnerAdapter adapter, final View position, final TextView txt) {
+	public void showWindow(final CustomSpinnerAdapter adapter, final View anchor, final TextView txt) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		final LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.custom_spinner_drop, null);
 		final ListView listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(anchor);
 		// Sizes the popup to the anchor, which must already be laid out or the width is 0.
-		popupWindow.setWidth(position.getWidth());
+		popupWindow.setWidth(anchor.getWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.ic_preference_normal));
 		popupWindow.setOutsideTouchable(true);
@@ -138,20 +138,19 @@ public class EditCTLightnessActivity extends Activity {
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
 
-		popupWindow.showAsDropDown(position, 0, 5);
+		popupWindow.showAsDropDown(anchor, 0, 5);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				// Dismissal by any route restores the anchor background set when the spinner was
 				// opened.
-				position.setBackgroundResource(R.drawable.select_pull_down);
+				anchor.setBackgroundResource(R.drawable.select_pull_down);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The parameter name hides the anchor view here; this is the row index in list.
 				intSpinner = position;
 				txt.setText(list.get(position));
 				popupWindow.dismiss();

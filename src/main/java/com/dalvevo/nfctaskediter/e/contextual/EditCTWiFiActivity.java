@@ -168,7 +168,7 @@ public class EditCTWiFiActivity extends Activity{
 
 	@SuppressWarnings("deprecation")
 	public void showWindow(CustomSpinnerAdapter paramCustomSpinnerAdapter,
-			final View position, final TextView txt) {
+			final View anchor, final TextView txt) {
 		LinearLayout dropDownLayout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.custom_spinner_drop, null);
 		ListView localListView = (ListView) dropDownLayout
@@ -177,8 +177,8 @@ public class EditCTWiFiActivity extends Activity{
 
 		// The popup is rebuilt on every click and sized to the anchor's current width. It must be
 		// shown after layout, when getWidth() is nonzero.
-		this.popupWindow = new PopupWindow(position);
-		this.popupWindow.setWidth(position.getWidth());
+		this.popupWindow = new PopupWindow(anchor);
+		this.popupWindow.setWidth(anchor.getWidth());
 		this.popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
 		
 		this.popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_preference_normal));
@@ -188,12 +188,12 @@ public class EditCTWiFiActivity extends Activity{
 		this.popupWindow.setFocusable(true);
 		
 		this.popupWindow.setContentView(dropDownLayout);
-		this.popupWindow.showAsDropDown(position, 0, 5);
+		this.popupWindow.showAsDropDown(anchor, 0, 5);
 		this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener()
 		{
 			public void onDismiss()
 			{
-				position.setBackgroundResource(R.drawable.select_pull_down);
+				anchor.setBackgroundResource(R.drawable.select_pull_down);
 			}
 		});
 		

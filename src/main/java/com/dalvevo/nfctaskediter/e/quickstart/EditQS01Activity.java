@@ -151,7 +151,7 @@ public class EditQS01Activity extends Activity {
 		});
 	}
 	
-	public void showWindow(CSAppInfoAdapter adapter, View position, final TextView txt) {
+	public void showWindow(CSAppInfoAdapter adapter, View anchor, final TextView txt) {
 
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.custom_spinner_drop, null);
@@ -160,9 +160,9 @@ public class EditQS01Activity extends Activity {
 		listView.setAdapter(adapter);
 
 		// 创建PopupWindow对象，指定宽度和高度
-		popupWindow = new PopupWindow(position);
+		popupWindow = new PopupWindow(anchor);
 		// The popup matches the anchor's width and drops 5 px below it.
-		popupWindow.setWidth(position.getWidth());
+		popupWindow.setWidth(anchor.getWidth());
 		popupWindow.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
 
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(
@@ -172,11 +172,11 @@ public class EditQS01Activity extends Activity {
 		// then restores the anchor background.
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 5);
+		popupWindow.showAsDropDown(anchor, 0, 5);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				position.setBackgroundResource(R.drawable.select_pull_down);
+				anchor.setBackgroundResource(R.drawable.select_pull_down);
 			}
 		});
 		listView.setOnItemClickListener(new OnItemClickListener() {

@@ -227,7 +227,7 @@ public class EditQS02Activity extends Activity
      * The popup is built fresh on every tap and has the same width as the anchor row.
      * showAsDropDown offsets it 5 px below that row.
      */
-    public void showWindow1(CSAppInfoAdapter adapter,final View position, final TextView txt) {
+    public void showWindow1(CSAppInfoAdapter adapter,final View anchor, final TextView txt) {
            
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.custom_spinner_drop,null);
         // 设置listview
@@ -235,9 +235,9 @@ public class EditQS02Activity extends Activity
         listView.setAdapter(adapter);           //用上面的adapter进行获取的数据
 
         // 设置弹窗内容
-        popupWindow1 = new PopupWindow( position);
+        popupWindow1 = new PopupWindow( anchor);
         // 设置弹窗宽
-        popupWindow1.setWidth(position.getWidth());
+        popupWindow1.setWidth(anchor.getWidth());
         popupWindow1.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow1.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_preference_normal));
         popupWindow1.setOutsideTouchable(true);
@@ -245,12 +245,12 @@ public class EditQS02Activity extends Activity
         // without changing the selection.
         popupWindow1.setFocusable(true);
         popupWindow1.setContentView(layout);
-        popupWindow1.showAsDropDown(position, 0, 5);
+        popupWindow1.showAsDropDown(anchor, 0, 5);
         // 设置弹窗消失监听
         popupWindow1.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                position.setBackgroundResource(R.drawable.select_pull_down);
+                anchor.setBackgroundResource(R.drawable.select_pull_down);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {                    //listView的某一条的点击事件响应
@@ -277,7 +277,7 @@ public class EditQS02Activity extends Activity
      * Same popup setup as showWindow1, but for the activity list. A pick here sets all three
      * fields together from one entry.
      */
-    public void showWindow2(CSActInfoAdapter adapter,final View position, final TextView txt) {
+    public void showWindow2(CSActInfoAdapter adapter,final View anchor, final TextView txt) {
 
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.custom_spinner_drop, null);
 
@@ -286,21 +286,21 @@ public class EditQS02Activity extends Activity
         listView.setAdapter(adapter);           //用上面的adapter进行获取的数据
 
         // 设置弹窗内容
-        popupWindow2 = new PopupWindow( position);
+        popupWindow2 = new PopupWindow( anchor);
         // 设置弹窗宽
-        popupWindow2.setWidth(position.getWidth());
+        popupWindow2.setWidth(anchor.getWidth());
         popupWindow2.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         popupWindow2.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_preference_normal));
         popupWindow2.setOutsideTouchable(true);
         popupWindow2.setFocusable(true);
         popupWindow2.setContentView(layout);
 
-        popupWindow2.showAsDropDown(position, 0, 5);
+        popupWindow2.showAsDropDown(anchor, 0, 5);
         
         popupWindow2.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                position.setBackgroundResource(R.drawable.select_pull_down);
+                anchor.setBackgroundResource(R.drawable.select_pull_down);
             }
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {                    //listView的某一条的点击事件响应
