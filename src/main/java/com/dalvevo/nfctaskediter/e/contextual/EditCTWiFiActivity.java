@@ -157,7 +157,7 @@ public class EditCTWiFiActivity extends Activity{
 		strEditCT01 = adapter.getItem(0).toString();
 			
 		mSpinnerTextView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (list.size() > 0) {
 					spinnerlayout.setBackgroundResource(R.drawable.select_pull_down);
 				}
@@ -167,13 +167,13 @@ public class EditCTWiFiActivity extends Activity{
 	}
 
 	@SuppressWarnings("deprecation")
-	public void showWindow(CustomSpinnerAdapter paramCustomSpinnerAdapter,
+	public void showWindow(CustomSpinnerAdapter adapter,
 			final View anchor, final TextView txt) {
 		LinearLayout dropDownLayout = (LinearLayout) LayoutInflater.from(this)
 				.inflate(R.layout.custom_spinner_drop, null);
-		ListView localListView = (ListView) dropDownLayout
+		ListView listView = (ListView) dropDownLayout
 				.findViewById(R.id.listView);
-		localListView.setAdapter(paramCustomSpinnerAdapter);
+		listView.setAdapter(adapter);
 
 		// The popup is rebuilt on every click and sized to the anchor's current width. It must be
 		// shown after layout, when getWidth() is nonzero.
@@ -197,16 +197,16 @@ public class EditCTWiFiActivity extends Activity{
 			}
 		});
 		
-		localListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
-			public void onItemClick(AdapterView<?> paramAdapterView,
-					View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				
 				// The index is saved as well as the text, because Yes stores the index, not the
 				// label.
-				intEditCT01 = paramInt;
-				strEditCT01 = ((String)list.get(paramInt));
-				txt.setText((CharSequence)list.get(paramInt));
+				intEditCT01 = position;
+				strEditCT01 = ((String)list.get(position));
+				txt.setText((CharSequence)list.get(position));
 				
 				LibLogUtils2.d("applib/nfc", TAG_ASSIST + "strEditCT01=" + strEditCT01);
 				EditCTWiFiActivity.this.popupWindow.dismiss();
