@@ -205,8 +205,8 @@ public class EditCTWiFiActivity extends Activity{
 				// The index is saved as well as the text, because Yes stores the index, not the
 				// label.
 				intEditCT01 = position;
-				strEditCT01 = ((String)list.get(position));
-				txt.setText((CharSequence)list.get(position));
+				strEditCT01 = list.get(position);
+				txt.setText(list.get(position));
 				
 				LibLogUtils2.d("applib/nfc", TAG_ASSIST + "strEditCT01=" + strEditCT01);
 				EditCTWiFiActivity.this.popupWindow.dismiss();

@@ -102,7 +102,7 @@ public class AudioSettingHelper {
 			// asks for more than maxVolume.
 			int value = (int) (per * maxVolume);
 			LibLogUtils2.i("appdev/nfc", TAG_ASSIST + "setMusicAudioValue,per = " + per + "value=" + value);
-			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) value, 0);
+			mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, value, 0);
 		}
 	}
 
