@@ -165,7 +165,7 @@ public class EditCTLightnessActivity extends Activity {
 
 		mButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast toast = new Toast(mContext);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				ImageView img = new ImageView(mContext);

@@ -103,7 +103,7 @@ public class EditCTLightnessActivity2 extends Activity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	};
@@ -126,7 +126,7 @@ public class EditCTLightnessActivity2 extends Activity {
 
 		mButton1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Toast toast = new Toast(mContext);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				ImageView img = new ImageView(mContext);

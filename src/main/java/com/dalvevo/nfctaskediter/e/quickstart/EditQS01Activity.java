@@ -140,7 +140,7 @@ public class EditQS01Activity extends Activity {
 		// 给Spinner 加上点击事件
 		mSpinnerTextView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mlistAppInfo.size() > 0) {
 					spinnerlayout
 							.setBackgroundResource(R.drawable.select_pull_down);
@@ -182,7 +182,7 @@ public class EditQS01Activity extends Activity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent,
-                View view, int index, long arg3) {
+                View view, int index, long id) {
         // The clicked index refers to mlistAppInfo, the same list the adapter shows.
         appName = mlistAppInfo.get(index).getAppLabel();
         appPackage = mlistAppInfo.get(index).getPkgName();

@@ -255,11 +255,11 @@ public class EditQS02Activity extends Activity
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {                    //listView的某一条的点击事件响应
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                // arg2 indexes mlistAppInfo directly, which relies on the adapter showing that
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes mlistAppInfo directly, which relies on the adapter showing that
                 // same list in the same order.
-                appName=mlistAppInfo.get(arg2).getAppLabel();
-                appPackage=mlistAppInfo.get(arg2).getPkgName();
+                appName=mlistAppInfo.get(position).getAppLabel();
+                appPackage=mlistAppInfo.get(position).getPkgName();
                 appActivity=null;
                 txt.setText(appName);
 
@@ -305,10 +305,10 @@ public class EditQS02Activity extends Activity
         });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {                    //listView的某一条的点击事件响应
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                appName=mlistActivityInfo.get(arg2).getAppLabel();
-                appPackage=mlistActivityInfo.get(arg2).getPkgName();
-                appActivity=mlistActivityInfo.get(arg2).getActyName();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                appName=mlistActivityInfo.get(position).getAppLabel();
+                appPackage=mlistActivityInfo.get(position).getPkgName();
+                appActivity=mlistActivityInfo.get(position).getActyName();
                 txt.setText(appActivity);
                 popupWindow2.dismiss();
                 popupWindow2 = null;

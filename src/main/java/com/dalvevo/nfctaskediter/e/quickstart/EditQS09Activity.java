@@ -125,7 +125,7 @@ public class EditQS09Activity extends Activity {
         mButton2 = (Button) findViewById(R.id.no);        
         mButton1.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	Toast toast = new Toast(mContext);
         		toast.setGravity(Gravity.CENTER, 0, 0);
         		ImageView checknfc = new ImageView(mContext);
@@ -169,7 +169,7 @@ public class EditQS09Activity extends Activity {
         
         mButton2.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Cancel unchecks the contextual slot 20 button but leaves mCtProfile's check flag
                 // as it is.
                 if( nFromQSorCT != 1 ){
