@@ -51,7 +51,7 @@ public class ShowSettingHelper {
 
 			screenMode = Settings.System.getInt(ct.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return screenMode;
@@ -65,7 +65,7 @@ public class ShowSettingHelper {
 
 			screenBrightness = Settings.System.getInt(ct.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 		return screenBrightness;
@@ -75,45 +75,45 @@ public class ShowSettingHelper {
 	 * 设置当前屏幕模式：自动调节模式或手动调节模式，其中自动调节为
 	 * android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
 	 * 
-	 * @param paramInt
+	 * @param mode
 	 */
-	public static void setScreenMode(Context ct, int paramInt) {
+	public static void setScreenMode(Context ct, int mode) {
 		try {
 
 			// This literal is the key held by Settings.System.SCREEN_BRIGHTNESS_MODE.
-			Settings.System.putInt(ct.getContentResolver(), "screen_brightness_mode", paramInt);
+			Settings.System.putInt(ct.getContentResolver(), "screen_brightness_mode", mode);
 
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * 保存当前的屏幕亮度
 	 * 
-	 * @param paramInt
+	 * @param brightness
 	 */
-	public static void saveScreenBrightness(Context ct, int paramInt) {
+	public static void saveScreenBrightness(Context ct, int brightness) {
 		try {
-			Settings.System.putInt(ct.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, paramInt);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			Settings.System.putInt(ct.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * 设置亮度
 	 * 
-	 * @param paramInt
+	 * @param brightness
 	 */
-	public static void setScreenBrightness(Activity ac, int paramInt) {
-		Window localWindow = ac.getWindow();
-		WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+	public static void setScreenBrightness(Activity ac, int brightness) {
+		Window window = ac.getWindow();
+		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// The window takes a float from 0 to 1, so the 0 to 255 scale is divided down; 128 gives
 		// about 0.5. This changes only this activity's window, not the saved system value.
-		float f = paramInt / 255.0F;
-		localLayoutParams.screenBrightness = f;
-		localWindow.setAttributes(localLayoutParams);
+		float f = brightness / 255.0F;
+		layoutParams.screenBrightness = f;
+		window.setAttributes(layoutParams);
 	}
 
 	/**
