@@ -28,7 +28,7 @@ public class RingtoneFun {
 
 		final Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
 		innerIntent.setType("audio/*");
-		innerIntent.putExtra("android.intent.extra.ringtone.EXISTING_URI", seletcedUri);
+		innerIntent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, seletcedUri);
 		// Wrapping the intent in a chooser lets the user choose which app supplies the audio file;
 		// the result still arrives under SDCARD_RINGTONE_PICKED.
 		final Intent wrapperIntent = Intent.createChooser(innerIntent, null/* title */);

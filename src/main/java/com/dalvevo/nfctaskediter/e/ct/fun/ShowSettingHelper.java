@@ -80,8 +80,7 @@ public class ShowSettingHelper {
 	public static void setScreenMode(Context ct, int mode) {
 		try {
 
-			// This literal is the key held by Settings.System.SCREEN_BRIGHTNESS_MODE.
-			Settings.System.putInt(ct.getContentResolver(), "screen_brightness_mode", mode);
+			Settings.System.putInt(ct.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, mode);
 
 		} catch (Exception e) {
 			e.printStackTrace();
