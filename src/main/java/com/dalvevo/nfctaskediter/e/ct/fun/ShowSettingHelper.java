@@ -110,8 +110,7 @@ public class ShowSettingHelper {
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
 		// The window takes a float from 0 to 1, so the 0 to 255 scale is divided down; 128 gives
 		// about 0.5. This changes only this activity's window, not the saved system value.
-		float f = brightness / 255.0F;
-		layoutParams.screenBrightness = f;
+		layoutParams.screenBrightness = brightness / 255.0F;
 		window.setAttributes(layoutParams);
 	}
 
