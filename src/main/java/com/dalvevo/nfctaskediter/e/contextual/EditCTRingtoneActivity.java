@@ -127,12 +127,12 @@ public class EditCTRingtoneActivity extends Activity {
 		// mediaName and mediaSring to be non-null.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 1:
-				case 2:
+				case RingtoneFun.SMS_RINGTONE_PICKED:
+				case RingtoneFun.PHONE_RINGTONE_PICKED:
 				// Request codes 1 to 3 come from the RingtoneFun pickers. A null picked URI means
 				// the user chose silent: the name becomes the "silent" tip, but mediaSring stays
 				// null, so yes then reports an error.
-				case 3: {
+				case RingtoneFun.ALARM_RINGTONE_PICKED: {
 
 					Uri pickedUri =
 							data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
@@ -151,7 +151,7 @@ public class EditCTRingtoneActivity extends Activity {
 					break;
 				}
 				// Unlike codes 1 to 3, this path does not update or show mTextView.
-				case 4:
+				case RingtoneFun.SDCARD_RINGTONE_PICKED:
 
 					Uri extraUri = data.getData();
 					if (extraUri != null) {
