@@ -28,7 +28,7 @@ import daldenex.android.lib.utils.LibLogUtils2;
  */
 public class EditCTVolumeActivity extends Activity {
 
-    private static final String TAG_ASSIST = "[" + com.dalvevo.nfctaskediter.e.contextual.EditCTVolumeActivity.class
+    private static final String TAG_ASSIST = "[" + EditCTVolumeActivity.class
             .getSimpleName() + "]";
 
     private Context mContext = null;
