@@ -232,7 +232,7 @@ public class EditQS09Activity extends Activity {
     }
     
     private void test(){
-    	if ( Build.VERSION.SDK_INT >= 19){
+    	if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
     	}
     }
 }
