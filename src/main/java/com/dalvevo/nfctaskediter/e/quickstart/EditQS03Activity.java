@@ -190,7 +190,7 @@ public class EditQS03Activity extends Activity {
 				if(temp[0].contains("content")){
 					mediaSring = FilePitchHepler.getPath(EditQS03Activity.this,uri);
 				} else if (temp[0].contains("file")) {
-					mediaSring = temp[1].toString();
+					mediaSring = temp[1];
 				}		
 				
 				LibLogUtils2.d("appdev/nfc", TAG_ASSIST + "mediaSring=" + mediaSring);
@@ -217,7 +217,7 @@ public class EditQS03Activity extends Activity {
 				if(temp[0].contains("content")){
 					mediaSring = FilePitchHepler.getPath(EditQS03Activity.this,uri);
 				} else if (temp[0].contains("file")) {
-					mediaSring = temp[1].toString();
+					mediaSring = temp[1];
 				}				
 
 				if (mediaSring == null) {
@@ -241,7 +241,7 @@ public class EditQS03Activity extends Activity {
 				if(temp[0].contains("content")){
 					mediaSring = FilePitchHepler.getPath(EditQS03Activity.this,uri);
 				} else if (temp[0].contains("file")) {
-					mediaSring = temp[1].toString();					
+					mediaSring = temp[1];					
 				}	
 				
 				if (mediaSring == null) {
