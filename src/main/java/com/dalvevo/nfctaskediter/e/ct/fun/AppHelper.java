@@ -191,20 +191,20 @@ public class AppHelper {
  		PackageInfo info = pm.getPackageInfo(pkg_name, PackageManager.GET_ACTIVITIES);
  		ApplicationInfo applicationInfo = info.applicationInfo;
  		// info.activities is null for a package that declares no activities: list none.
- 		ActivityInfo mList[] = info.activities != null ? info.activities : new ActivityInfo[0];
+ 		ActivityInfo activities[] = info.activities != null ? info.activities : new ActivityInfo[0];
  		
  		// appInfos was just created, so this check is always true and the clear() has nothing to
  		// remove.
  		if(appInfos!=null){
  			appInfos.clear();
-			LibLogUtils2.i("nfcdev/nfc",TAG_ASSIST + "mList.length=" + mList.length);
- 			for(ActivityInfo list: mList){
+			LibLogUtils2.i("nfcdev/nfc",TAG_ASSIST + "activities.length=" + activities.length);
+ 			for(ActivityInfo activityInfo: activities){
  				
- 				String targetActivity = list.targetActivity;
- 				String activityName = list.name;
- 				String pkgName = list.packageName;
- 				String appLabel = list.loadLabel(pm).toString();
- 				Drawable icon = list.loadIcon(pm);
+ 				String targetActivity = activityInfo.targetActivity;
+ 				String activityName = activityInfo.name;
+ 				String pkgName = activityInfo.packageName;
+ 				String appLabel = activityInfo.loadLabel(pm).toString();
+ 				Drawable icon = activityInfo.loadIcon(pm);
  				
  				//ComponentName is like the pair<Package, Activity>,this class identifies a particular application component
  				//this could be Activity,Service,BroadcastReceiver,etc.In this case, we transfer the activity attrs to a 
@@ -215,9 +215,9 @@ public class AppHelper {
  	           LibLogUtils2.i("nfcdev/nfc",TAG_ASSIST + "getActivityList,pkgName=" + pkgName);
  	           LibLogUtils2.i("nfcdev/nfc",TAG_ASSIST + "getActivityList,activityName=" + activityName);
  	           LibLogUtils2.i("nfcdev/nfc",TAG_ASSIST + "getActivityList,appLabel=" + appLabel);
- 	          LibLogUtils2.d("nfcdev/nfc",TAG_ASSIST + "getActivityList,targetActivity=" + list.targetActivity);
-	          LibLogUtils2.d("nfcdev/nfc",TAG_ASSIST + "getActivityList,parentActivityName=" + list.parentActivityName);
-	          LibLogUtils2.d("nfcdev/nfc",TAG_ASSIST + "getActivityList,processName=" + list.processName);
+ 	          LibLogUtils2.d("nfcdev/nfc",TAG_ASSIST + "getActivityList,targetActivity=" + activityInfo.targetActivity);
+	          LibLogUtils2.d("nfcdev/nfc",TAG_ASSIST + "getActivityList,parentActivityName=" + activityInfo.parentActivityName);
+	          LibLogUtils2.d("nfcdev/nfc",TAG_ASSIST + "getActivityList,processName=" + activityInfo.processName);
  				// This branch has an empty body and has no effect on the result.
  				if (pkgName.indexOf("air.adobe.flex") >= 0 || !pkgName.equals("com.google.android.apps.maps")) {
 				}
@@ -346,8 +346,8 @@ public class AppHelper {
         (ActivityManager)(context.getSystemService(android.content.Context.ACTIVITY_SERVICE)) ;
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1) ;
         if(runningTaskInfos != null){
-            ComponentName f=runningTaskInfos.get(0).topActivity;
-            topActivityClassName=f.getClassName();
+            ComponentName topActivity=runningTaskInfos.get(0).topActivity;
+            topActivityClassName=topActivity.getClassName();
         }
         return topActivityClassName;
 }
