@@ -201,9 +201,9 @@ public class ContextualActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					LibLogUtils2.d(TAG, TAG_ASSIST + "into setOnClickListener");
-					BasicNameValuePair value0 = new BasicNameValuePair("edit_to",
+					BasicNameValuePair param = new BasicNameValuePair("edit_to",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQSConfirmActivity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQSConfirmActivity.class, true, param);
 					}
 			});
 		} else if (MyConstant.LANGURAG.equals("zh")) {
@@ -211,9 +211,9 @@ public class ContextualActivity extends Activity {
 				@Override
 				public void onClick(View v) { 
 					LibLogUtils2.d(TAG, TAG_ASSIST + "into setOnClickListener");
-					BasicNameValuePair value0 = new BasicNameValuePair("edit_to",
+					BasicNameValuePair param = new BasicNameValuePair("edit_to",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQSConfirmActivity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQSConfirmActivity.class, true, param);
 					}
 			});
 		} else {
@@ -221,9 +221,9 @@ public class ContextualActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					LibLogUtils2.d(TAG, TAG_ASSIST + "into setOnClickListener");
-					BasicNameValuePair value0 = new BasicNameValuePair("edit_to",
+					BasicNameValuePair param = new BasicNameValuePair("edit_to",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQSConfirmActivity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQSConfirmActivity.class, true, param);
 					}
 			});
 		} 
@@ -610,9 +610,9 @@ public class ContextualActivity extends Activity {
 					mLibImgBtnView14.setCBCheck(true);
 					radioBtnChoice = 1;
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS01Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS01Activity.class, true, param);
 				}
 			}
 		});
@@ -633,9 +633,9 @@ public class ContextualActivity extends Activity {
 					mLibImgBtnView15.setCBCheck(true);
 					radioBtnChoice = 2;
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS02Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS02Activity.class, true, param);
 				}
 			}
 		});
@@ -656,11 +656,11 @@ public class ContextualActivity extends Activity {
 					mLibImgBtnView16.setCBCheck(true);
 					radioBtnChoice = 3;
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"image");
 					// Views 12, 16 and 17 all open EditQS03Activity. They are told apart only by
 					// ct_from, which is "music", "image" or "video".
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS03Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS03Activity.class, true, param);
 				}
 			}
 		});
@@ -681,9 +681,9 @@ public class ContextualActivity extends Activity {
 					mLibImgBtnView17.setCBCheck(true);
 					radioBtnChoice = 4; 
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"video");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS03Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS03Activity.class, true, param);
 				}
 			}
 		});
@@ -704,9 +704,9 @@ public class ContextualActivity extends Activity {
 					mLibImgBtnView18.setCBCheck(true);
 					radioBtnChoice = 5;
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS06Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS06Activity.class, true, param);
 				}
 			}
 		});
@@ -727,9 +727,9 @@ public class ContextualActivity extends Activity {
 					mLibImgBtnView19.setCBCheck(true);
 					radioBtnChoice = 6;
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS07Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS07Activity.class, true, param);
 				}
 			}
 		});
@@ -750,9 +750,9 @@ public class ContextualActivity extends Activity {
 					mLibImgBtnView20.setCBCheck(true);
 					radioBtnChoice = 7;
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS09Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS09Activity.class, true, param);
 				}
 			}
 		});
@@ -794,8 +794,8 @@ public class ContextualActivity extends Activity {
 					// The ct_from value tells the shared editor which setting to show. Mobile
 					// data, Bluetooth, screen sleep and rotate screen all open EditCTWiFiActivity,
 					// each with its own key.
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "wifi");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "wifi");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, param);
 				}
 			}
 		});
@@ -816,8 +816,8 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView2.setCBCheck(true);
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "mobliedate");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "mobliedate");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, param);
 				}
 			}
 		});
@@ -837,8 +837,8 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView3.setCBCheck(true);
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "bluetooth");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "bluetooth");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, param);
 				}
 			}
 		});
@@ -884,9 +884,9 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView5.setCBCheck(true);
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTLightnessActivity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTLightnessActivity.class, true, param);
 				}
 			}
 		});
@@ -906,8 +906,8 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView6.setCBCheck(true);
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "screensleep");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "screensleep");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, param);
 				}
 			}
 		});
@@ -926,8 +926,8 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView7.setCBCheck(true);
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "ringtonemode");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "ringtonemode");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, param);
 				}
 			}
 		});
@@ -946,9 +946,9 @@ public class ContextualActivity extends Activity {
 					mCtProfile.set8Check(false);
 				} else {
 					mLibImgBtnView8.setCBCheck(true);
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTVolumeActivity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTVolumeActivity.class, true, param);
 				}
 			}
 		});
@@ -967,8 +967,8 @@ public class ContextualActivity extends Activity {
 					mCtProfile.set9Check(false);
 				} else {
 					mLibImgBtnView9.setCBCheck(true);
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "incall");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTRingtoneActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "incall");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTRingtoneActivity.class, true, param);
 				}
 			}
 		});
@@ -988,8 +988,8 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView10.setCBCheck(true);
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "inform");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTRingtoneActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "inform");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTRingtoneActivity.class, true, param);
 				}
 			}
 		});
@@ -1008,8 +1008,8 @@ public class ContextualActivity extends Activity {
 					mCtProfile.set11Check(false);
 				} else {
 					mLibImgBtnView11.setCBCheck(true);
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "rotatescreen");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "rotatescreen");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditCTWiFiActivity.class, true, param);
 				}
 			}
 		});
@@ -1029,8 +1029,8 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView12.setCBCheck(true);
 
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from", "music");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS03Activity.class, true, value0);
+					BasicNameValuePair param = new BasicNameValuePair("ct_from", "music");
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS03Activity.class, true, param);
 				}
 			}
 		});
@@ -1050,9 +1050,9 @@ public class ContextualActivity extends Activity {
 				} else {
 					mLibImgBtnView13.setCBCheck(true);
 					
-					BasicNameValuePair value0 = new BasicNameValuePair("ct_from",
+					BasicNameValuePair param = new BasicNameValuePair("ct_from",
 							"ContextualActivity");
-					LibIntentUtils.start_activity(ContextualActivity.this, EditQS08Activity.class, true, value0);
+					LibIntentUtils.start_activity(ContextualActivity.this, EditQS08Activity.class, true, param);
 				}
 			}
 		});
