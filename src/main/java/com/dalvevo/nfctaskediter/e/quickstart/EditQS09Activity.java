@@ -128,11 +128,11 @@ public class EditQS09Activity extends Activity {
             public void onClick(View v) {
             	Toast toast = new Toast(mContext);
         		toast.setGravity(Gravity.CENTER, 0, 0);
-        		ImageView checknfc = new ImageView(mContext);
-        		LinearLayout tl = new LinearLayout(mContext);
+        		ImageView img = new ImageView(mContext);
+        		LinearLayout ll = new LinearLayout(mContext);
         			//Wrong!!!
         			if(MyConstant.UIDString == null || textStrSave_EditQS09 == null){
-        				checknfc.setImageResource(R.drawable.ic_error);
+        				img.setImageResource(R.drawable.ic_error);
         				// Only the contextual caller has a checkbox (slot 20) to roll back. Quick
         				// start needs no undo here.
         				if(nFromQSorCT != 1){
@@ -143,7 +143,7 @@ public class EditQS09Activity extends Activity {
         				}
         			}//OK!!!
         			else{
-        				checknfc.setImageResource(R.drawable.ic_success);
+        				img.setImageResource(R.drawable.ic_success);
         				if(nFromQSorCT == 1){
         				    // Quick start persists immediately under type 9 and flags the parent
         				    // screen to close as well.
@@ -157,8 +157,8 @@ public class EditQS09Activity extends Activity {
                             ContextualActivity.mCtProfile.set20Str(textStrSave_EditQS09);
         				}
         			}
-        		tl.addView(checknfc);
-        		toast.setView(tl);
+        		ll.addView(img);
+        		toast.setView(ll);
         		toast.setDuration(Toast.LENGTH_SHORT);
         		toast.show();
         		
