@@ -28,8 +28,8 @@ public class VolumeDBKey {
 	public int getKeyType() {
 		return KEY_TYPE;
 	}
-	public void setKeyType(int keyData) {
-		KEY_TYPE = keyData;
+	public void setKeyType(int keyType) {
+		KEY_TYPE = keyType;
 	}
 	
 	
