@@ -28,7 +28,7 @@ import daldenex.android.lib.utils.LibLogUtils2;
  */
 public class EditCTVolumeActivity extends Activity {
 
-    private static final String TAG_ASSIST = "[" + com.dalvevo.nfctaskediter.e.contextual.EditCTVolumeActivity.class
+    private static final String TAG_ASSIST = "[" + EditCTVolumeActivity.class
             .getSimpleName() + "]";
 
     private Context mContext = null;
@@ -154,7 +154,7 @@ public class EditCTVolumeActivity extends Activity {
 
                 ll.addView(img);
                 toast.setView(ll);
-                toast.setDuration(0);
+                toast.setDuration(Toast.LENGTH_SHORT);
                 toast.show();
                 // Closes the screen 2000 ms later so the toast can be seen. This runs after an
                 // error as well.

@@ -20,7 +20,7 @@ public class FilePitchHepler {
 		if (uri == null) {
 			return null;
 		}
-		if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 			String authority = uri.getAuthority();
 			String docId = DocumentsContract.getDocumentId(uri);
 			if ("com.android.externalstorage.documents".equals(authority)) {
@@ -75,10 +75,10 @@ public class FilePitchHepler {
 			String[] selectionArgs) {
 		Cursor cursor = null;
 		try {
-			cursor = context.getContentResolver().query(uri, new String[] { "_data" },
+			cursor = context.getContentResolver().query(uri, new String[] { MediaStore.MediaColumns.DATA },
 					selection, selectionArgs, null);
 			if (cursor != null && cursor.moveToFirst()) {
-				int index = cursor.getColumnIndex("_data");
+				int index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 				if (index >= 0) {
 					return cursor.getString(index);
 				}
