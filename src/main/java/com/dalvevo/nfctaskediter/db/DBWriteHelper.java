@@ -75,8 +75,8 @@ public class DBWriteHelper {
 				
 				// The match is on _type and _uid only, so a row with other content or action still
 				// counts as existing and gets updated.
-				boolean a1 = dbHelper1.exists(para1, tmpMap1);
-               if(a1==true)
+				boolean qsExists = dbHelper1.exists(para1, tmpMap1);
+               if(qsExists==true)
                {
            		dbHelper1.update(para1);
                }
@@ -87,8 +87,8 @@ public class DBWriteHelper {
     				tmpMap2.put("_type", 2);
     				tmpMap2.put("_uid", uid);
     				
-    				boolean a2 = dbHelper2.exists(para2, tmpMap2);
-                    if(a2==true)
+    				boolean ctExists = dbHelper2.exists(para2, tmpMap2);
+                    if(ctExists==true)
                     {
                           /*删除表2中一样的数据记录*/
                       dbHelper2.remove(para2);
@@ -141,8 +141,8 @@ public class DBWriteHelper {
 				
 				// Only _type and _uid are matched, so a different CtName still takes the update
 				// path.
-				boolean a2 = dbHelper2.exists(para2, tmpMap);
-                if(a2==true)
+				boolean ctExists = dbHelper2.exists(para2, tmpMap);
+                if(ctExists==true)
                 {
                 dbHelper2.update(para2);
                   LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "update 2...");
@@ -157,8 +157,8 @@ public class DBWriteHelper {
      			tmpMap1.put("_type", 1);
      			tmpMap1.put("_uid", uid);
      			
-     			boolean a1 = dbHelper1.exists(para1, tmpMap1);
-               if(a1==true)
+     			boolean qsExists = dbHelper1.exists(para1, tmpMap1);
+               if(qsExists==true)
                {
                 /*将相同的数据删掉*/
             	  dbHelper1.remove(para1);
@@ -205,8 +205,8 @@ public class DBWriteHelper {
 				LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "map3 put...");
 				
 				/*如果在表3中已经存在一模一样的记录，则直接将内容进行替换就好*/
-				boolean a3 = dbHelper3.exists(para3, tmpMap);
-                if(a3==true)
+				boolean lkExists = dbHelper3.exists(para3, tmpMap);
+                if(lkExists==true)
                 {
                 dbHelper3.update(para3);
                   LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "update 3...");
