@@ -82,8 +82,8 @@ public class DBParametersMM {
 		_title = title;
 	}
 	
-	public void setMMSwitch(int switch_center){
-		_mm_switch = switch_center;
+	public void setMMSwitch(int mm_switch){
+		_mm_switch = mm_switch;
 	}
 
 	public int getID() {
