@@ -141,7 +141,7 @@ public class JsonHelper {
 	/**
 	 * 将DBParameters1转化为只含一个元素的JSON数组
 	 */
-	public static String getJsonFromArrayDB1(DBParameters1 stoneCollect) {
+	public static String getJsonFromArrayDB1(DBParameters1 para1) {
 		String Json = null;
 		try {
 			JSONArray aJsonArray = new JSONArray();
@@ -150,11 +150,11 @@ public class JsonHelper {
 			String date;
 			int action;
 			int type;
-			uid = stoneCollect.getUID();
-			content = stoneCollect.getContent();
-			date = stoneCollect.getDate();
-			action = stoneCollect.getAction();
-			type = stoneCollect.getType();
+			uid = para1.getUID();
+			content = para1.getContent();
+			date = para1.getDate();
+			action = para1.getAction();
+			type = para1.getType();
 
 			JSONObject stoneJson = new JSONObject();
 			stoneJson.put("_uid", uid);
@@ -209,7 +209,7 @@ public class JsonHelper {
 	/**
 	 * 将DBParameters2转化为只含一个元素的JSON数组
 	 */
-	public static String getJsonFromArrayDB2(DBParameters2 stoneCollect) {
+	public static String getJsonFromArrayDB2(DBParameters2 para2) {
 		String Json = null;
 		try {
 			JSONArray aJsonArray = new JSONArray();
@@ -219,12 +219,12 @@ public class JsonHelper {
 			String ctname;
 			int action;
 			int type;
-			uid = stoneCollect.getUID();
-			content = stoneCollect.getContent();
-			date = stoneCollect.getDate();
-			action = stoneCollect.getAction();
-			type = stoneCollect.getType();
-			ctname = stoneCollect.getCtName();
+			uid = para2.getUID();
+			content = para2.getContent();
+			date = para2.getDate();
+			action = para2.getAction();
+			type = para2.getType();
+			ctname = para2.getCtName();
 
 			JSONObject stoneJson = new JSONObject();
 			stoneJson.put("_uid", uid);
@@ -245,7 +245,7 @@ public class JsonHelper {
 	/**
 	 * 将DBParameters4转化为只含一个元素的JSON数组
 	 */
-	public static String getJsonFromArrayDB4(DBParameters4 stoneCollect) {
+	public static String getJsonFromArrayDB4(DBParameters4 para4) {
 		String Json = null;
 		try {
 			JSONArray aJsonArray = new JSONArray();
@@ -256,13 +256,13 @@ public class JsonHelper {
 			int action;
 			int type;
 			int id;
-			id = stoneCollect.getID();
-			uid = stoneCollect.getUID();
-			content = stoneCollect.getContent();
-			date = stoneCollect.getDate();
-			action = stoneCollect.getAction();
-			type = stoneCollect.getType();
-			ctname = stoneCollect.getCtName();
+			id = para4.getID();
+			uid = para4.getUID();
+			content = para4.getContent();
+			date = para4.getDate();
+			action = para4.getAction();
+			type = para4.getType();
+			ctname = para4.getCtName();
 
 			JSONObject stoneJson = new JSONObject();
 			// _id is only written here and in the MM form; getArrayFromJsonDB2 ignores it.
@@ -475,7 +475,7 @@ public class JsonHelper {
 	/**
 	 * 将DBParametersMM转化为只含一个元素的JSON数组
 	 */
-	public static String getJsonFromArrayDBMM(DBParametersMM stoneCollectMM) {
+	public static String getJsonFromArrayDBMM(DBParametersMM paraMM) {
 		String Json = null;
 		try {
 			JSONArray aJsonArray = new JSONArray();
@@ -487,14 +487,14 @@ public class JsonHelper {
 			int type;
 			int id;
 			int mm_switch;
-			id = stoneCollectMM.getID();
-			uid = stoneCollectMM.getUID();
-			content = stoneCollectMM.getContent();
-			title = stoneCollectMM.getTitle();
-			date = stoneCollectMM.getDate();
-			action = stoneCollectMM.getAction();
-			type = stoneCollectMM.getType();
-			mm_switch = stoneCollectMM.getMMSwitch();
+			id = paraMM.getID();
+			uid = paraMM.getUID();
+			content = paraMM.getContent();
+			title = paraMM.getTitle();
+			date = paraMM.getDate();
+			action = paraMM.getAction();
+			type = paraMM.getType();
+			mm_switch = paraMM.getMMSwitch();
 
 			JSONObject stoneJson = new JSONObject();
 			stoneJson.put("_id", id);
