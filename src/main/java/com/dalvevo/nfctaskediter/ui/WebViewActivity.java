@@ -28,7 +28,7 @@ public class WebViewActivity extends Activity {
 	private static final String TAG_ASSIST = "[" + WebViewActivity.class.getSimpleName() + "]";
 
 	private ProgressWebView mWebView;
-	private ImageView mImageView1, mImageView2, mImageView3;
+	private ImageView mBackImageView, mRefreshImageView, mShareImageView;
 	private Context mContext = null;
 	private String url;
 	private String name;
@@ -146,8 +146,8 @@ public class WebViewActivity extends Activity {
 			}
 		});
 
-		mImageView1 = (ImageView) findViewById(R.id.aw_iv_back);
-		mImageView1.setOnClickListener(new View.OnClickListener() {
+		mBackImageView = (ImageView) findViewById(R.id.aw_iv_back);
+		mBackImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Back steps through page history first and closes the activity only when none is
@@ -161,16 +161,16 @@ public class WebViewActivity extends Activity {
 			}
 		});
 
-		mImageView2 = (ImageView) findViewById(R.id.aw_iv_refresh);
-		mImageView2.setOnClickListener(new View.OnClickListener() {
+		mRefreshImageView = (ImageView) findViewById(R.id.aw_iv_refresh);
+		mRefreshImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				mWebView.reload();
 			}
 		});
 
-		mImageView3 = (ImageView) findViewById(R.id.aw_iv_share);
-		mImageView3.setOnClickListener(new View.OnClickListener() {
+		mShareImageView = (ImageView) findViewById(R.id.aw_iv_share);
+		mShareImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(Intent.ACTION_SEND);
