@@ -65,22 +65,22 @@ public class WebViewActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = false;
+		boolean handled = false;
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "into onKeyDown");
 
 		// A null url skips the web view's history so back keys fall through to the activity.
 		if (url == null) {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else if (mWebView.canGoBack() && event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "canGoBack");
 			mWebView.goBack();// 返回前一个页面
-			b = true;
+			handled = true;
 		} else {
-			b = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return b;
+		return handled;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
