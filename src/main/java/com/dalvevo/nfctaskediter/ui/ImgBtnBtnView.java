@@ -67,8 +67,8 @@ public class ImgBtnBtnView extends LinearLayout {
 		mLinearLayoutContent.setBackgroundDrawable(Background);
 	}
 
-	public void setmDeleteViewButton(Drawable DrawableString) {
-		mDelteView.setImageDrawable(DrawableString);
+	public void setmDeleteViewButton(Drawable drawable) {
+		mDelteView.setImageDrawable(drawable);
 	}
 
 	public void setImageResource(int imgId) {

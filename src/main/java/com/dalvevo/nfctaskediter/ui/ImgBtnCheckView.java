@@ -78,8 +78,8 @@ public class ImgBtnCheckView extends LinearLayout {
         mLinearLayout.setBackgroundDrawable(Background);
     }
 
-    public void setCheckBoxButton(Drawable DrawableString) {
-        mCheckBox.setButtonDrawable(DrawableString);
+    public void setCheckBoxButton(Drawable drawable) {
+        mCheckBox.setButtonDrawable(drawable);
     }
 
     public void setImageResource(int imgId) {

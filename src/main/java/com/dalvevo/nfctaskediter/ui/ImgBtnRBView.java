@@ -77,8 +77,8 @@ public class ImgBtnRBView extends LinearLayout {
     	mLinearLayout.setBackgroundDrawable(Background);
     }
     
-    public void setRBButton(Drawable DrawableString){
-    	mRadioButton.setButtonDrawable(DrawableString);
+    public void setRBButton(Drawable drawable){
+    	mRadioButton.setButtonDrawable(drawable);
     }
     
     public void setImageResource(int imgId){
