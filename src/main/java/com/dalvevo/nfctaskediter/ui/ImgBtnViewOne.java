@@ -71,20 +71,20 @@ public class ImgBtnViewOne extends LinearLayout {
 		mLinearLayout.setBackgroundDrawable(drawable);
 	}
 
-	public void setImageResource(int mResource) {
-		mImgView.setImageResource(mResource);
+	public void setImageResource(int imgId) {
+		mImgView.setImageResource(imgId);
 	}
 
 	/**
 	 * Only the first argument is used; calling with no arguments throws
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public void setText(String... mTextString1) {
-		mTextView1.setText(mTextString1[0]);
+	public void setText(String... text) {
+		mTextView1.setText(text[0]);
 	}
 
-	public void setText(CharSequence... mTextCS1) {
-		mTextView1.setText(mTextCS1[0]);
+	public void setText(CharSequence... text) {
+		mTextView1.setText(text[0]);
 	}
 
 	/**
