@@ -385,7 +385,7 @@ public class HistoryActivity extends Activity {
 		mBackImageView = (ImageView) findViewById(R.id.ah_iv_back);
 		mBackImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -502,24 +502,24 @@ public class HistoryActivity extends Activity {
 						final HistoryAdapter.HistoryAdapter_ViewHolder holder = (HistoryAdapter.HistoryAdapter_ViewHolder) view
 								.getTag();
 
-						AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+						AlertDialog.Builder builder = new AlertDialog.Builder(
 								mContext, R.style.dialog_hitory);
 
 						// The dialog item order is the order the switch below uses: 0 writes
 						// again, 1 deletes the row, 2 clears everything.
-						String[] arrayOfString = {
+						String[] items = {
 								getString(R.string.history_op_3),
 								getString(R.string.history_op_2),
 								getString(R.string.history_op_4)
 								};
 
-						localBuilder.setItems(arrayOfString,
+						builder.setItems(items,
 								new DialogInterface.OnClickListener() {
 
 									@Override
 									public void onClick(
-											DialogInterface paramDialogInterface,
-											int paramInt) {
+											DialogInterface dialog,
+											int which) {
 
 										// The type comes from the view holder the adapter set, not
 										// from the position, so it picks which table deleteDB
@@ -528,7 +528,7 @@ public class HistoryActivity extends Activity {
 										LibLogUtils2.d("taglog/nfc", TAG_ASSIST + "type="
 												+ type);
 
-										switch (paramInt) {
+										switch (which) {
 										case 0:
 											LibLogUtils2.d("taglog/nfc", TAG_ASSIST
 													+ "strContent="
@@ -556,16 +556,16 @@ public class HistoryActivity extends Activity {
 	
 	private void write_again(String strContent, int type) {
 		Class<WriteAgainActivity> className = WriteAgainActivity.class;
-		BasicNameValuePair object1 = new BasicNameValuePair("write_from",
+		BasicNameValuePair keyPair_from = new BasicNameValuePair("write_from",
 				"HistoryActivity");
-		BasicNameValuePair object2 = new BasicNameValuePair("write_data",
+		BasicNameValuePair keyPair_data = new BasicNameValuePair("write_data",
 				strContent);
-		BasicNameValuePair object3 = new BasicNameValuePair("write_data_type",
+		BasicNameValuePair keyPair_data_type = new BasicNameValuePair("write_data_type",
 				String.valueOf(type));
 		// The extras carry the content and its table type as strings under fixed keys for
 		// WriteAgainActivity.
-		LibIntentUtils.start_activity(this, className, true, object1, object2,
-				object3);
+		LibIntentUtils.start_activity(this, className, true, keyPair_from, keyPair_data,
+				keyPair_data_type);
 	}
 
 	@Override
@@ -608,7 +608,7 @@ public class HistoryActivity extends Activity {
 		try {
 			finish();
 			super.onBackPressed();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
