@@ -62,31 +62,31 @@ public class WriteAgainActivity extends Activity {
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "into onCreate");
 
 		mContext = this;
-		String str1_from = getIntent().getStringExtra("write_from");
-		String str2_from = getIntent().getStringExtra("write_data");
-		String str3_from = getIntent().getStringExtra("write_data_type");
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str1_from=" + str1_from);
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str2_from=" + str2_from);
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str3_from=" + str3_from);
+		String str_from = getIntent().getStringExtra("write_from");
+		String str_data = getIntent().getStringExtra("write_data");
+		String str_data_type = getIntent().getStringExtra("write_data_type");
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str_from=" + str_from);
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str_data=" + str_data);
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str_data_type=" + str_data_type);
 
 		// Any failed check finishes the screen before initUI and initNFC, so onResume, which
 		// needs the views, never runs.
-		if (str1_from == null || !str1_from.endsWith("HistoryActivity")) {
+		if (str_from == null || !str_from.endsWith("HistoryActivity")) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL1");
 			finish();
 			return;
 		}
-		if (str2_from != null) {
-			strContent = str2_from;
+		if (str_data != null) {
+			strContent = str_data;
 		} else {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL2");
 			finish();
 			return;
 		}
-		if (str3_from != null) {
+		if (str_data_type != null) {
 			// Integer.valueOf throws NumberFormatException if the extra is not a decimal number.
 			// Only 1, 2 and 4 are acted on later.
-			intType = Integer.valueOf(str3_from);
+			intType = Integer.valueOf(str_data_type);
 		} else {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL2");
 			finish();
@@ -132,7 +132,7 @@ public class WriteAgainActivity extends Activity {
 		try {
 			finish();
 			super.onBackPressed();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
