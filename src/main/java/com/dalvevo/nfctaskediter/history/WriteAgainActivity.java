@@ -203,7 +203,7 @@ public class WriteAgainActivity extends Activity {
 				if (!result) {
 					LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "failed...");
 
-					mediaPlayer = MediaPlayer.create((Context) WriteAgainActivity.this, R.raw.err);
+					mediaPlayer = MediaPlayer.create(WriteAgainActivity.this, R.raw.err);
 					mTextView.setText(R.string.nfc_writer_error);
 					mTextView.setVisibility(View.GONE);
 					falImageView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class WriteAgainActivity extends Activity {
 
 				LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "success...");
 
-				mediaPlayer = MediaPlayer.create((Context) WriteAgainActivity.this, R.raw.suc);
+				mediaPlayer = MediaPlayer.create(WriteAgainActivity.this, R.raw.suc);
 				mTextView.setText(R.string.nfc_writer_success);
 				mTextView.setVisibility(View.GONE);
 				sucImageView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class WriteAgainActivity extends Activity {
 		if (type == 1) {
 			ArrayList<DBParameters1> listDb1 = JsonHelper.getArrayFromJsonDB1(intoString);
 			for (int i = 0; i < listDb1.size(); i++) {
-				DBParameters1 dbkey = (DBParameters1) listDb1.get(i);
+				DBParameters1 dbkey = listDb1.get(i);
 				dbContentString = dbkey.getContent();
 				dbType = dbkey.getType();
 				dbAction = dbkey.getAction();
@@ -257,7 +257,7 @@ public class WriteAgainActivity extends Activity {
 		} else if (type == 2) {
 			ArrayList<DBParameters2> listDb2 = JsonHelper.getArrayFromJsonDB2(intoString);
 			for (int i = 0; i < listDb2.size(); i++) {
-				DBParameters2 dbkey = (DBParameters2) listDb2.get(i);
+				DBParameters2 dbkey = listDb2.get(i);
 				dbContentString = dbkey.getContent();
 				dbType = dbkey.getType();
 				dbAction = dbkey.getAction();
@@ -269,7 +269,7 @@ public class WriteAgainActivity extends Activity {
 		} else if (type == 4) {
 			ArrayList<DBParameters4> listDb4 = JsonHelper.getArrayFromJsonDB4(intoString);
 			for (int i = 0; i < listDb4.size(); i++) {
-				DBParameters4 dbkey = (DBParameters4) listDb4.get(i);
+				DBParameters4 dbkey = listDb4.get(i);
 				dbContentString = dbkey.getContent();
 				dbType = dbkey.getType();
 				dbAction = dbkey.getAction();
