@@ -34,23 +34,23 @@ public class HistorySettingActivity extends Activity {
 		mContext = this;
 
 		// 初始化本窗口变量值
-		String str1_from = getIntent().getStringExtra("set_from");
-		String str2_from=getIntent().getStringExtra("set_position");
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST +"str1_from="+str1_from);
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST +"str2_from="+str2_from);
+		String str_from = getIntent().getStringExtra("set_from");
+		String str_position=getIntent().getStringExtra("set_position");
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST +"str_from="+str_from);
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST +"str_position="+str_position);
 		// Only a caller whose name ends in "HistoryActivity" is accepted; otherwise the layout is
 		// shown with no listeners.
-		if (null == str1_from || !str1_from.endsWith("HistoryActivity")) {
+		if (null == str_from || !str_from.endsWith("HistoryActivity")) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST +"onCreate into NULL1");
 			return;
 		}
 
-		if (null == str2_from ) {
+		if (null == str_position ) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST +"onCreate into NULL2");
 			return;
 		}
 		// A non-numeric position throws NumberFormatException and ends onCreate.
-		intPostion=Integer.parseInt(str2_from);
+		intPostion=Integer.parseInt(str_position);
 		LibLogUtils2.i("daldenex/nfc", TAG_ASSIST +"onCreate,intPostion="+intPostion);
 		initUI();
 	}
@@ -111,7 +111,7 @@ public class HistorySettingActivity extends Activity {
 		try {
 			this.finish();
 			super.onBackPressed();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}	
 	
