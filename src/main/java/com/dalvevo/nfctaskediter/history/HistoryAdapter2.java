@@ -118,12 +118,12 @@ public class HistoryAdapter2 extends BaseAdapter {
 				public void onClick(View v) {
 					LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "click here,position="+position);
 					AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.dialog_hitory);
-					String[] arrayOfString = {context.getString(R.string.history_op_3),context.getString(R.string.history_op_2),context.getString(R.string.history_op_4)};
+					String[] items = {context.getString(R.string.history_op_3),context.getString(R.string.history_op_2),context.getString(R.string.history_op_4)};
 					// Every option in the dialog falls to the empty default branch.
-					builder.setItems(arrayOfString, new DialogInterface.OnClickListener() {
+					builder.setItems(items, new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-							switch (paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
+							switch (which) {
 							default:
 								break;							
 							}
