@@ -315,7 +315,7 @@ public class EditICNFCCard2 extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 
 	/**

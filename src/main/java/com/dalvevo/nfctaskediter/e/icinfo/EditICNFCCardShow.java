@@ -209,7 +209,7 @@ public class EditICNFCCardShow extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 	}
 
 	/**
