@@ -81,17 +81,17 @@ public class NoteBookListActivity extends Activity implements INoteBookList {
 	 */
 	private void init() {
 		mContext = this;
-		String edit_str_to = getIntent().getStringExtra("lk_from");
-		LibLogUtils2.d("devlog/nfc", TAG_ASSIST + "lk_str_rfom=" + edit_str_to);
+		String lk_str_from = getIntent().getStringExtra("lk_from");
+		LibLogUtils2.d("devlog/nfc", TAG_ASSIST + "lk_str_rfom=" + lk_str_from);
 		
-		if (edit_str_to != null) {
-			if (edit_str_to.equals("ReadActivity")) {
+		if (lk_str_from != null) {
+			if (lk_str_from.equals("ReadActivity")) {
 				sp = mContext.getSharedPreferences(MyConstant.UIDReadString + "EditMMOCSetActivityUidSave",
 						Context.MODE_PRIVATE);
 				mFromReadNfc = true;
 				mUidString = MyConstant.UIDReadString;
 				
-			} else if (edit_str_to.equals("NotebookActivity")) {
+			} else if (lk_str_from.equals("NotebookActivity")) {
 				sp = mContext.getSharedPreferences(MyConstant.UIDString + "EditMMOCSetActivityUidSave",
 						Context.MODE_PRIVATE);
 				mFromReadNfc = false;
@@ -292,7 +292,7 @@ public class NoteBookListActivity extends Activity implements INoteBookList {
 	private void initUI() {
 		mBackImageView = (ImageView) findViewById(R.id.aemml_iv_back);
 		mBackImageView.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				NoteBookListActivity.this.onBackPressed();
 			}
 		});
