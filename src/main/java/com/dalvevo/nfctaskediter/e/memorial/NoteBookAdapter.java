@@ -36,14 +36,14 @@ public class NoteBookAdapter extends BaseAdapter {
     /**
      * A null list becomes an empty list, so getCount returns 0 instead of throwing.
      */
-    public NoteBookAdapter(final ArrayList<Map<String, Object>> paramList, final Context context,
+    public NoteBookAdapter(final ArrayList<Map<String, Object>> data, final Context context,
 	    INoteBookList iNoteBookList) {
 	this.context = context;
-	if (paramList == null) {
+	if (data == null) {
 	    LibLogUtils2.w("appdev/nfc", TAG_ASSIST + "data.is null");
 	    this.mData = new ArrayList<Map<String, Object>>();
 	} else {
-	    this.mData = paramList;
+	    this.mData = data;
 	}
 	// 动态监听
 	this.mINoteBookList = iNoteBookList;
@@ -73,8 +73,8 @@ public class NoteBookAdapter extends BaseAdapter {
      * Swaps the backing list without resetting isSelected, so rows added here have no entry in
      * that map.
      */
-    public void notifyDataSetChanged(final ArrayList<Map<String, Object>> paramList) {
-	this.mData = paramList;
+    public void notifyDataSetChanged(final ArrayList<Map<String, Object>> data) {
+	this.mData = data;
 	super.notifyDataSetChanged();
     }
 
