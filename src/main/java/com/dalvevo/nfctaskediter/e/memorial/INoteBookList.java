@@ -9,16 +9,16 @@ public interface INoteBookList {
      * 内部接口,补充功能后删除时触发.
      * 
      * @param position
-     * @param uid
+     * @param title
      */
-    abstract void onINoteBookListDel(int position, String uid);
+    abstract void onINoteBookListDel(int position, String title);
 
     /**
      * 点击的时候触发
      * 
      * @param position
      * @param title
-     * @param content2
+     * @param content
      */
-    abstract void onINoteBookListContent(int position, String title, String content2);
+    abstract void onINoteBookListContent(int position, String title, String content);
 }

@@ -148,7 +148,7 @@ public class NoteBookAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-		    // Passes the title in the uid argument of onINoteBookListDel.
+		    // Passes only the title: the delete screen finds the note by it.
 		    mINoteBookList.onINoteBookListDel(position, title);
 		}
 	    });
