@@ -116,21 +116,21 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
 	adapter = new CustomSpinnerAdapter(this, list);
 
 	// 通过获取的数据库信息来设置默认值
-	int aa = 1;
+	int selected = 1;
 	try {
 	    int switchOpen = sp.getInt("switch_open", 1);
 	    if (switchOpen == 0) {
-		aa = 0;
+		selected = 0;
 		intEditCT = 0;
 	    }
 	} catch (Exception e) {
 	}
-	LibLogUtils2.d("appdev/nfc", TAG_ASSIST + "aa=" + aa);
+	LibLogUtils2.d("appdev/nfc", TAG_ASSIST + "selected=" + selected);
 
 	// Requires at least two entries in R.array.sl_oc, because getItem(1) is read whenever the
 	// setting is not 0.
-	mSpinnerTextView.setText((CharSequence) adapter.getItem(aa));
-	strEditCT = adapter.getItem(aa).toString();
+	mSpinnerTextView.setText((CharSequence) adapter.getItem(selected));
+	strEditCT = adapter.getItem(selected).toString();
 
 	mSpinnerTextView.setOnClickListener(this);
 
@@ -244,8 +244,8 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
 	case R.id.yes:
 	    Toast toast1 = new Toast(mContext);
 	    toast1.setGravity(Gravity.CENTER, 0, 0);
-	    ImageView ivd = new ImageView(mContext);
-	    LinearLayout llxx = new LinearLayout(mContext);
+	    ImageView iv = new ImageView(mContext);
+	    LinearLayout ll = new LinearLayout(mContext);
 
 	    LibLogUtils2.d("appdev/nfc", TAG_ASSIST + "MyConstant.UIDString="
 		    + MyConstant.UIDString + ",intEditCT=" + intEditCT + ",strEditCT=" + strEditCT);
@@ -260,14 +260,14 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
 			    + intEditCT);
 		    startOrStopMemorary(false);
 		}
-		ivd.setImageResource(R.drawable.ic_success);
+		iv.setImageResource(R.drawable.ic_success);
 
 	    } else {
-		ivd.setImageResource(R.drawable.ic_error);
+		iv.setImageResource(R.drawable.ic_error);
 
 	    }
-	    llxx.addView(ivd);
-	    toast1.setView(llxx);
+	    ll.addView(iv);
+	    toast1.setView(ll);
 	    toast1.setDuration(Toast.LENGTH_SHORT);
 	    toast1.show();
 
