@@ -45,8 +45,8 @@ public class NoteBookActivity extends Activity {
 		mContext = this;
 
 		// 获取传入的from内容
-		Intent Intent = getIntent();
-		String edit_str_to = Intent.getStringExtra("edit_to");
+		Intent intent = getIntent();
+		String edit_str_to = intent.getStringExtra("edit_to");
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "edit_str_to="
 				+ edit_str_to);
 
@@ -62,7 +62,7 @@ public class NoteBookActivity extends Activity {
 		mBackImageView = (ImageView) findViewById(R.id.aemm_iv_back);
 		mBackImageView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
@@ -77,7 +77,7 @@ public class NoteBookActivity extends Activity {
 				R.drawable.selector_edit_item));
 		mLibImgBtnView1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				BasicNameValuePair value0 = new BasicNameValuePair("lk_from",
 						"NotebookActivity");
 				LibIntentUtils.start_activity(NoteBookActivity.this,
@@ -95,7 +95,7 @@ public class NoteBookActivity extends Activity {
 				R.drawable.selector_edit_item));
 		mLibImgBtnView2.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				BasicNameValuePair value0 = new BasicNameValuePair("lk_from",
 						"NotebookActivity");
 				LibIntentUtils.start_activity(NoteBookActivity.this,
