@@ -62,31 +62,31 @@ public class WriteAgainActivity extends Activity {
 		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "into onCreate");
 
 		mContext = this;
-		String str1_from = getIntent().getStringExtra("write_from");
-		String str2_from = getIntent().getStringExtra("write_data");
-		String str3_from = getIntent().getStringExtra("write_data_type");
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str1_from=" + str1_from);
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str2_from=" + str2_from);
-		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str3_from=" + str3_from);
+		String str_from = getIntent().getStringExtra("write_from");
+		String str_data = getIntent().getStringExtra("write_data");
+		String str_data_type = getIntent().getStringExtra("write_data_type");
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str_from=" + str_from);
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str_data=" + str_data);
+		LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "str_data_type=" + str_data_type);
 
 		// Any failed check finishes the screen before initUI and initNFC, so onResume, which
 		// needs the views, never runs.
-		if (str1_from == null || !str1_from.endsWith("HistoryActivity")) {
+		if (str_from == null || !str_from.endsWith("HistoryActivity")) {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL1");
 			finish();
 			return;
 		}
-		if (str2_from != null) {
-			strContent = str2_from;
+		if (str_data != null) {
+			strContent = str_data;
 		} else {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL2");
 			finish();
 			return;
 		}
-		if (str3_from != null) {
+		if (str_data_type != null) {
 			// Integer.valueOf throws NumberFormatException if the extra is not a decimal number.
 			// Only 1, 2 and 4 are acted on later.
-			intType = Integer.valueOf(str3_from);
+			intType = Integer.valueOf(str_data_type);
 		} else {
 			LibLogUtils2.e("daldenex/nfc", TAG_ASSIST + "onCreate into NULL2");
 			finish();
@@ -132,7 +132,7 @@ public class WriteAgainActivity extends Activity {
 		try {
 			finish();
 			super.onBackPressed();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 
 		}
 	}
@@ -203,7 +203,7 @@ public class WriteAgainActivity extends Activity {
 				if (!result) {
 					LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "failed...");
 
-					mediaPlayer = MediaPlayer.create((Context) WriteAgainActivity.this, R.raw.err);
+					mediaPlayer = MediaPlayer.create(WriteAgainActivity.this, R.raw.err);
 					mTextView.setText(R.string.nfc_writer_error);
 					mTextView.setVisibility(View.GONE);
 					falImageView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class WriteAgainActivity extends Activity {
 
 				LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + "success...");
 
-				mediaPlayer = MediaPlayer.create((Context) WriteAgainActivity.this, R.raw.suc);
+				mediaPlayer = MediaPlayer.create(WriteAgainActivity.this, R.raw.suc);
 				mTextView.setText(R.string.nfc_writer_success);
 				mTextView.setVisibility(View.GONE);
 				sucImageView.setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class WriteAgainActivity extends Activity {
 		if (type == 1) {
 			ArrayList<DBParameters1> listDb1 = JsonHelper.getArrayFromJsonDB1(intoString);
 			for (int i = 0; i < listDb1.size(); i++) {
-				DBParameters1 dbkey = (DBParameters1) listDb1.get(i);
+				DBParameters1 dbkey = listDb1.get(i);
 				dbContentString = dbkey.getContent();
 				dbType = dbkey.getType();
 				dbAction = dbkey.getAction();
@@ -257,7 +257,7 @@ public class WriteAgainActivity extends Activity {
 		} else if (type == 2) {
 			ArrayList<DBParameters2> listDb2 = JsonHelper.getArrayFromJsonDB2(intoString);
 			for (int i = 0; i < listDb2.size(); i++) {
-				DBParameters2 dbkey = (DBParameters2) listDb2.get(i);
+				DBParameters2 dbkey = listDb2.get(i);
 				dbContentString = dbkey.getContent();
 				dbType = dbkey.getType();
 				dbAction = dbkey.getAction();
@@ -269,7 +269,7 @@ public class WriteAgainActivity extends Activity {
 		} else if (type == 4) {
 			ArrayList<DBParameters4> listDb4 = JsonHelper.getArrayFromJsonDB4(intoString);
 			for (int i = 0; i < listDb4.size(); i++) {
-				DBParameters4 dbkey = (DBParameters4) listDb4.get(i);
+				DBParameters4 dbkey = listDb4.get(i);
 				dbContentString = dbkey.getContent();
 				dbType = dbkey.getType();
 				dbAction = dbkey.getAction();
