@@ -16,6 +16,7 @@ import com.dalvevo.nfctaskediter.db.DBParameters4;
 import com.dalvevo.nfctaskediter.db.DBWriteHelper;
 import com.dalvevo.nfctaskediter.db.DbHelper;
 import com.dalvevo.nfctaskediter.e.al.fun.AlarmHelper;
+import com.dalvevo.nfctaskediter.e.al.fun.Alarms;
 import com.dalvevo.nfctaskediter.e.alarm.AlProfile;
 import com.dalvevo.nfctaskediter.e.alarm.AlProfileHelper;
 import com.dalvevo.nfctaskediter.e.alarm.EditALBgSetActivity;
@@ -248,7 +249,7 @@ public class AlarmActivity extends Activity
 			// 写入数据库
 
 			// the row's _id names the alarm doWrite2System saves (read back as "alarm_id")
-			getIntent().putExtra("alarm_id", DBWriteHelper.start_al_write(MyConstant.UIDString, profileStr, 0,
+			getIntent().putExtra(Alarms.ALARM_ID, DBWriteHelper.start_al_write(MyConstant.UIDString, profileStr, 0,
 					nameSave));
 						onBackPressed();
 

@@ -93,7 +93,7 @@ public class AlarmAlertFullScreen extends Activity {
 	}
 
 	private void initAlarms() {
-		mAlarm = getIntent().getParcelableExtra("intent.extra.alarm");
+		mAlarm = getIntent().getParcelableExtra(Alarms.ALARM_INTENT_EXTRA);
 		mAlarm = Alarms.getAlarm(getContentResolver(), mAlarm.id);
 
 		mVolumeBehavior = Integer.parseInt(DEFAULT_VOLUME_BEHAVIOR);
@@ -166,8 +166,8 @@ public class AlarmAlertFullScreen extends Activity {
 		// This intent is used to cancel the alarm snooze
 		Intent cancelSnooze = new Intent(AlarmAlertFullScreen.this,
 				AlarmReceiver.class);
-		cancelSnooze.setAction("cancel_snooze");
-		cancelSnooze.putExtra("alarm_id", mAlarm.id);
+		cancelSnooze.setAction(Alarms.CANCEL_SNOOZE);
+		cancelSnooze.putExtra(Alarms.ALARM_ID, mAlarm.id);
 		PendingIntent broadcast = PendingIntent
 				.getBroadcast(AlarmAlertFullScreen.this, mAlarm.id,
 						cancelSnooze, 0);
@@ -189,7 +189,7 @@ public class AlarmAlertFullScreen extends Activity {
 		Toast.makeText(this, displayTime, Toast.LENGTH_LONG).show();
 
 		// Tell the service to stop playing the alarm
-		final Intent stop = new Intent("com.dalvevo.nfctaskediter.e.al.fun.ALARM_ALERT").setPackage(getPackageName());
+		final Intent stop = new Intent(Alarms.ALARM_ALERT_ACTION).setPackage(getPackageName());
 		stopService(stop);
 
 		onBackPressed();
@@ -210,7 +210,7 @@ public class AlarmAlertFullScreen extends Activity {
 			}
 
 			// Tell the service to stop playing the alarm
-			final Intent stop = new Intent("com.dalvevo.nfctaskediter.e.al.fun.ALARM_ALERT").setPackage(getPackageName());
+			final Intent stop = new Intent(Alarms.ALARM_ALERT_ACTION).setPackage(getPackageName());
 			stopService(stop);
 		}
 		onBackPressed();
@@ -312,7 +312,7 @@ public class AlarmAlertFullScreen extends Activity {
 				dismiss(false);
 			} else {
 				Alarm alarm = intent
-						.getParcelableExtra("intent.extra.alarm");
+						.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA);
 				if (alarm != null && mAlarm.id == alarm.id) {
 					dismiss(true);
 				}
@@ -346,7 +346,7 @@ public class AlarmAlertFullScreen extends Activity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		LibLogUtils2.d("applog/nfc", TAG_ASSIST + "into onNewIntent...");
-		mAlarm = intent.getParcelableExtra("intent.extra.alarm");
+		mAlarm = intent.getParcelableExtra(Alarms.ALARM_INTENT_EXTRA);
 		final Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 		if (null != tag) {
 			new AsyncTask<Intent, Void, Boolean>() {

@@ -120,7 +120,7 @@ public class AlarmHelper
 
 		// The alarm id comes from the launching intent. -1, the default, makes saveAlarm insert a
 		// new alarm instead of updating one.
-		int mId = at.getIntent().getIntExtra("alarm_id", -1);
+		int mId = at.getIntent().getIntExtra(Alarms.ALARM_ID, -1);
 		LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "In SetAlarm, alarm id = " + mId);
 
 		SetAlarm.saveAlarm(ct, mId, mHour, mMinutes, mDaysOfWeek, vibrate, label, uri, passwd, img, uid);
