@@ -462,7 +462,7 @@ public class EditALRepeatSetActivity extends Activity {
 
 		  		ll.addView(img);
 		  		toast.setView(ll);
-		  		toast.setDuration(0);
+		  		toast.setDuration(Toast.LENGTH_SHORT);
 		  		toast.show();  
 		  		
 		  		// Delay finish.
