@@ -99,9 +99,9 @@ public class EditALRingSetActivity extends Activity {
 	    { 
 	        switch(requestCode)
 	        { 
-	            case 1:
-	            case 2:
-	            case 3:
+	            case RingtoneFun.SMS_RINGTONE_PICKED:
+	            case RingtoneFun.PHONE_RINGTONE_PICKED:
+	            case RingtoneFun.ALARM_RINGTONE_PICKED:
 	            {
 	            	// Picker request codes 1 to 3 share this branch; a null URI means the silent
 	            	// choice, which leaves mediaSring null so Yes reports an error.
@@ -122,7 +122,7 @@ public class EditALRingSetActivity extends Activity {
 	            }
 	            // Code 4 returns the URI via getData() and does not update the label; a null URI
 	            // keeps the earlier choice.
-	            case 4:
+	            case RingtoneFun.SDCARD_RINGTONE_PICKED:
 	            {
 	            	Uri pickedUri = data.getData();
 	            	if (pickedUri != null) {
