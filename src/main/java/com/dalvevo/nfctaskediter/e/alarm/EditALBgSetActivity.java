@@ -160,7 +160,7 @@ public class EditALBgSetActivity extends Activity {
     private void imgClick() {
         Intent intent = new Intent();
         // API 19 and later use the document picker. Older releases fall back to GET_CONTENT.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
         } else {
             intent.setAction(Intent.ACTION_GET_CONTENT);

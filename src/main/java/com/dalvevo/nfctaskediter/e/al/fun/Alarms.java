@@ -152,7 +152,7 @@ public class Alarms {
 		out.recycle();
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, nextTime, sender);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, nextTime, sender);
