@@ -127,7 +127,7 @@ public class Alarms {
 			}
 			c.close();
 		}
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		int snoozeId = prefs.getInt(PREF_SNOOZE_ID, -1);
 		long snoozeTime = prefs.getLong(PREF_SNOOZE_TIME, -1);
 		if (snoozeId != -1 && snoozeTime > System.currentTimeMillis() && snoozeTime < nextTime) {
@@ -171,7 +171,7 @@ public class Alarms {
 
 	/** id -1 clears the snooze; otherwise the alarm id rings again at time. Then reschedules. */
 	public static void saveSnoozeAlert(Context context, int id, long time) {
-		SharedPreferences.Editor ed = context.getSharedPreferences(PREFERENCES, 0).edit();
+		SharedPreferences.Editor ed = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
 		if (id == -1) {
 			ed.remove(PREF_SNOOZE_ID);
 			ed.remove(PREF_SNOOZE_TIME);
