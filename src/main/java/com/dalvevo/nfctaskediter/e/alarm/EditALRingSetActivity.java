@@ -105,7 +105,7 @@ public class EditALRingSetActivity extends Activity {
 	            {
 	            	// Picker request codes 1 to 3 share this branch; a null URI means the silent
 	            	// choice, which leaves mediaSring null so Yes reports an error.
-	            	Uri uri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+	            	Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 	            	String strRingtone = null;
 	            	if (uri == null) {
 	            		mediaSring = null;
