@@ -32,9 +32,9 @@ public class AlarmHelper
 		int mHour = Integer.parseInt(profile.get1Str().split(":")[0]);
 		int mMinutes = Integer.parseInt(profile.get1Str().split(":")[1]);
 		int type = Integer.parseInt(profile.get2Str().split(":")[0]);
-		int time = Integer.parseInt(profile.get2Str().split(":")[1]);
+		int days = Integer.parseInt(profile.get2Str().split(":")[1]);
 		// The second field of get2Str is the day set; a once alarm (type 1) keeps no day.
-		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : time);
+		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : days);
 		boolean vibrate = true;
 		String label = null;
 		Uri uri = Uri.parse(profile.get3Str());
@@ -59,7 +59,7 @@ public class AlarmHelper
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mHour=" + mHour);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mMinutes=" + mMinutes);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "type=" + type);
-		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "time=" + time);
+		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "days=" + days);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "uri=" + uri);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "uid=" + uid);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "passwd=" + (passwd == null ? null : "***"));
@@ -226,9 +226,9 @@ public class AlarmHelper
 			m_arrWeek[6] = false;
 			// For type 3 the second field of get2Str is the day set; aa is read as a 7-entry array
 			// indexed 0 to 6.
-			int time = Integer.parseInt(profile.get2Str().split(":")[1]);
-			LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "time=" + time);
-			Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(time);
+			int days = Integer.parseInt(profile.get2Str().split(":")[1]);
+			LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "days=" + days);
+			Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(days);
 			boolean[] aa = daysOfWeek.getBooleanArray();
 			if (aa[0])
 			{

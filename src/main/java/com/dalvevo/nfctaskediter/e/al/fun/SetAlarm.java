@@ -75,9 +75,9 @@ public class SetAlarm
 					break;
 				case 2:
 					int type = Integer.parseInt(key_data.split(":")[0]);
-					int time = Integer.parseInt(key_data.split(":")[1]);
+					int days = Integer.parseInt(key_data.split(":")[1]);
 
-					mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : time);
+					mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : days);
 					break;
 				case 3:
 					 uri = Uri.parse(key_data);
