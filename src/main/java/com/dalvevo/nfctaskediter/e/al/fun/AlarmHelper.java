@@ -224,46 +224,46 @@ public class AlarmHelper
 			m_arrWeek[4] = false;
 			m_arrWeek[5] = false;
 			m_arrWeek[6] = false;
-			// For type 3 the second field of get2Str is the day set; aa is read as a 7-entry array
+			// For type 3 the second field of get2Str is the day set; selected is read as a 7-entry array
 			// indexed 0 to 6.
 			int days = Integer.parseInt(profile.get2Str().split(":")[1]);
 			LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "days=" + days);
 			Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(days);
-			boolean[] aa = daysOfWeek.getBooleanArray();
-			if (aa[0])
+			boolean[] selected = daysOfWeek.getBooleanArray();
+			if (selected[0])
 			{
 				m_arrWeek[0] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[0] is true,m_arrWeek[0]=" + m_arrWeek[0]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[0] is true,m_arrWeek[0]=" + m_arrWeek[0]);
 			}
-			if (aa[1])
+			if (selected[1])
 			{
 				m_arrWeek[1] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[1] is true,m_arrWeek[1]=" + m_arrWeek[1]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[1] is true,m_arrWeek[1]=" + m_arrWeek[1]);
 			}
-			if (aa[2])
+			if (selected[2])
 			{
 				m_arrWeek[2] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[2] is true,m_arrWeek[2]=" + m_arrWeek[2]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[2] is true,m_arrWeek[2]=" + m_arrWeek[2]);
 			}
-			if (aa[3])
+			if (selected[3])
 			{
 				m_arrWeek[3] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[3] is true,m_arrWeek[3]=" + m_arrWeek[3]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[3] is true,m_arrWeek[3]=" + m_arrWeek[3]);
 			}
-			if (aa[4])
+			if (selected[4])
 			{
 				m_arrWeek[4] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[4] is true,m_arrWeek[4]=" + m_arrWeek[4]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[4] is true,m_arrWeek[4]=" + m_arrWeek[4]);
 			}
-			if (aa[5])
+			if (selected[5])
 			{
 				m_arrWeek[5] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[5] is true,m_arrWeek[5]=" + m_arrWeek[5]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[5] is true,m_arrWeek[5]=" + m_arrWeek[5]);
 			}
-			if (aa[6])
+			if (selected[6])
 			{
 				m_arrWeek[6] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[6] is true,m_arrWeek[6]=" + m_arrWeek[6]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[6] is true,m_arrWeek[6]=" + m_arrWeek[6]);
 
 			}
 			setRepeatTimer(context, am, intent, c, m_arrWeek, mHourOfDay, mMinute);
