@@ -127,7 +127,7 @@ public class AlarmActivity extends Activity
 	}
 	
 	
-	public static void clearCtProfile(){
+	public static void clearAlProfile(){
 		AlProfile.clearAllProfile(mAlProfile);
 	}
 	
