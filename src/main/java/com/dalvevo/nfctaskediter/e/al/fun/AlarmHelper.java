@@ -32,9 +32,9 @@ public class AlarmHelper
 		int mHour = Integer.parseInt(profile.get1Str().split(":")[0]);
 		int mMinutes = Integer.parseInt(profile.get1Str().split(":")[1]);
 		int type = Integer.parseInt(profile.get2Str().split(":")[0]);
-		int time = Integer.parseInt(profile.get2Str().split(":")[1]);
+		int days = Integer.parseInt(profile.get2Str().split(":")[1]);
 		// The second field of get2Str is the day set; a once alarm (type 1) keeps no day.
-		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : time);
+		Alarm.DaysOfWeek mDaysOfWeek = new Alarm.DaysOfWeek(type == 1 ? 0 : days);
 		boolean vibrate = true;
 		String label = null;
 		Uri uri = Uri.parse(profile.get3Str());
@@ -59,7 +59,7 @@ public class AlarmHelper
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mHour=" + mHour);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "mMinutes=" + mMinutes);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "type=" + type);
-		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "time=" + time);
+		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "days=" + days);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "uri=" + uri);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "uid=" + uid);
 		LibLogUtils2.v("timerlog/nfc", TAG_ASSIST + "passwd=" + (passwd == null ? null : "***"));
@@ -120,7 +120,7 @@ public class AlarmHelper
 
 		// The alarm id comes from the launching intent. -1, the default, makes saveAlarm insert a
 		// new alarm instead of updating one.
-		int mId = at.getIntent().getIntExtra("alarm_id", -1);
+		int mId = at.getIntent().getIntExtra(Alarms.ALARM_ID, -1);
 		LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "In SetAlarm, alarm id = " + mId);
 
 		SetAlarm.saveAlarm(ct, mId, mHour, mMinutes, mDaysOfWeek, vibrate, label, uri, passwd, img, uid);
@@ -224,46 +224,46 @@ public class AlarmHelper
 			m_arrWeek[4] = false;
 			m_arrWeek[5] = false;
 			m_arrWeek[6] = false;
-			// For type 3 the second field of get2Str is the day set; aa is read as a 7-entry array
+			// For type 3 the second field of get2Str is the day set; selected is read as a 7-entry array
 			// indexed 0 to 6.
-			int time = Integer.parseInt(profile.get2Str().split(":")[1]);
-			LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "time=" + time);
-			Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(time);
-			boolean[] aa = daysOfWeek.getBooleanArray();
-			if (aa[0])
+			int days = Integer.parseInt(profile.get2Str().split(":")[1]);
+			LibLogUtils2.i("timerlog/nfc", TAG_ASSIST + "days=" + days);
+			Alarm.DaysOfWeek daysOfWeek = new Alarm.DaysOfWeek(days);
+			boolean[] selected = daysOfWeek.getBooleanArray();
+			if (selected[0])
 			{
 				m_arrWeek[0] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[0] is true,m_arrWeek[0]=" + m_arrWeek[0]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[0] is true,m_arrWeek[0]=" + m_arrWeek[0]);
 			}
-			if (aa[1])
+			if (selected[1])
 			{
 				m_arrWeek[1] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[1] is true,m_arrWeek[1]=" + m_arrWeek[1]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[1] is true,m_arrWeek[1]=" + m_arrWeek[1]);
 			}
-			if (aa[2])
+			if (selected[2])
 			{
 				m_arrWeek[2] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[2] is true,m_arrWeek[2]=" + m_arrWeek[2]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[2] is true,m_arrWeek[2]=" + m_arrWeek[2]);
 			}
-			if (aa[3])
+			if (selected[3])
 			{
 				m_arrWeek[3] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[3] is true,m_arrWeek[3]=" + m_arrWeek[3]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[3] is true,m_arrWeek[3]=" + m_arrWeek[3]);
 			}
-			if (aa[4])
+			if (selected[4])
 			{
 				m_arrWeek[4] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[4] is true,m_arrWeek[4]=" + m_arrWeek[4]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[4] is true,m_arrWeek[4]=" + m_arrWeek[4]);
 			}
-			if (aa[5])
+			if (selected[5])
 			{
 				m_arrWeek[5] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[5] is true,m_arrWeek[5]=" + m_arrWeek[5]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[5] is true,m_arrWeek[5]=" + m_arrWeek[5]);
 			}
-			if (aa[6])
+			if (selected[6])
 			{
 				m_arrWeek[6] = true;
-				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "aa[6] is true,m_arrWeek[6]=" + m_arrWeek[6]);
+				LibLogUtils2.d("timerlog/nfc", TAG_ASSIST + "selected[6] is true,m_arrWeek[6]=" + m_arrWeek[6]);
 
 			}
 			setRepeatTimer(context, am, intent, c, m_arrWeek, mHourOfDay, mMinute);

@@ -127,7 +127,7 @@ public class Alarms {
 			}
 			c.close();
 		}
-		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
 		int snoozeId = prefs.getInt(PREF_SNOOZE_ID, -1);
 		long snoozeTime = prefs.getLong(PREF_SNOOZE_TIME, -1);
 		if (snoozeId != -1 && snoozeTime > System.currentTimeMillis() && snoozeTime < nextTime) {
@@ -152,7 +152,7 @@ public class Alarms {
 		out.recycle();
 		PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
 				PendingIntent.FLAG_CANCEL_CURRENT);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, nextTime, sender);
 		} else {
 			am.set(AlarmManager.RTC_WAKEUP, nextTime, sender);
@@ -171,7 +171,7 @@ public class Alarms {
 
 	/** id -1 clears the snooze; otherwise the alarm id rings again at time. Then reschedules. */
 	public static void saveSnoozeAlert(Context context, int id, long time) {
-		SharedPreferences.Editor ed = context.getSharedPreferences(PREFERENCES, 0).edit();
+		SharedPreferences.Editor ed = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
 		if (id == -1) {
 			ed.remove(PREF_SNOOZE_ID);
 			ed.remove(PREF_SNOOZE_TIME);
