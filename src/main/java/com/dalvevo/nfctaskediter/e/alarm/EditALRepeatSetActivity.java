@@ -231,26 +231,26 @@ public class EditALRepeatSetActivity extends Activity {
      * Builds a fresh dropdown popup on each tap, as wide as the anchor view and shown 5 px below
      * it.
      */
-    public void showWindow(final CustomSpinnerAdapter adapter, final View position, final TextView txt) {
+    public void showWindow(final CustomSpinnerAdapter adapter, final View anchor, final TextView txt) {
         //---界面变换
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.custom_spinner_drop, null);
         //---加载数据adapter
         ListView listView = (ListView) layout.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         //---popupWindow配置  
-        popupWindow = new PopupWindow(position);
-        popupWindow.setWidth(position.getWidth());
+        popupWindow = new PopupWindow(anchor);
+        popupWindow.setWidth(anchor.getWidth());
         popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
         popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_preference_normal));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setContentView(layout);
-        popupWindow.showAsDropDown(position, 0, 5);
+        popupWindow.showAsDropDown(anchor, 0, 5);
         //---PopupWindow消失的时候，重设背景的Spinner图片
         popupWindow.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss() {
-                position.setBackgroundResource(R.drawable.select_pull_down);
+                anchor.setBackgroundResource(R.drawable.select_pull_down);
             }
         });
         //---ListView监听

@@ -137,7 +137,7 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
     }
 
     // 加载下拉内容
-    public void showWindow(final CustomSpinnerAdapter adapter, final View position,
+    public void showWindow(final CustomSpinnerAdapter adapter, final View anchor,
 	    final TextView txt) {
 	LibLogUtils2.d("appdev/nfc", TAG_ASSIST + "into showWindow");
 
@@ -148,9 +148,9 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
 	// 为listView填充数据
 	listView.setAdapter(adapter);
 	// 创建一个PopuWidow对象
-	popupWindow = new PopupWindow(position);
+	popupWindow = new PopupWindow(anchor);
 	// 设置popuWindow的宽度高度
-	popupWindow.setWidth(position.getWidth());
+	popupWindow.setWidth(anchor.getWidth());
 	popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_preference_normal));// 可以解决弹出框无色背景问题
 	// Outside touch and focus let a tap outside or the Back key close the popup without choosing a
@@ -161,14 +161,14 @@ public class EditMMOCSetActivity extends Activity implements View.OnClickListene
 	// 设置popupWindow显示的内容
 	popupWindow.setContentView(layout);
 	// 在指定的View下方显示，x,y 表示坐标偏移量
-	popupWindow.showAsDropDown(position, 0, 5);
+	popupWindow.showAsDropDown(anchor, 0, 5);
 	// 设置popuWindow消失时的事件监听器
 	popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 	    @Override
 	    public void onDismiss() {
 		// 显示背景图片
-		position.setBackgroundResource(R.drawable.select_pull_down);
+		anchor.setBackgroundResource(R.drawable.select_pull_down);
 	    }
 	});
 	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -107,25 +107,25 @@ public class EditSLOCSetActivity extends Activity implements View.OnClickListene
 	}
 
 	/* showWindow() */
-	public void showWindow(final CustomSpinnerAdapter adapter, final View position, final TextView txt) {
+	public void showWindow(final CustomSpinnerAdapter adapter, final View anchor, final TextView txt) {
 		LibLogUtils2.d("applog/nfc", TAG_ASSIST + "into showWindow");
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.custom_spinner_drop, null);
 		ListView listView = (ListView) layout.findViewById(R.id.listView);
 		listView.setAdapter(adapter);
-		popupWindow = new PopupWindow(position);
-		popupWindow.setWidth(position.getWidth());
+		popupWindow = new PopupWindow(anchor);
+		popupWindow.setWidth(anchor.getWidth());
 		popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_preference_normal));
 		// 设置其他属性
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setFocusable(true);
 		popupWindow.setContentView(layout);
-		popupWindow.showAsDropDown(position, 0, 5);
+		popupWindow.showAsDropDown(anchor, 0, 5);
 		
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
 			@Override
 			public void onDismiss() {
-				position.setBackgroundResource(R.drawable.select_pull_down);
+				anchor.setBackgroundResource(R.drawable.select_pull_down);
 			}
 		});
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
