@@ -85,7 +85,7 @@ public class VcardActivity1 extends Activity{
 		});
 		// 将数据写入NFC标签
 		mButtonWrtie.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(	 SpMyConstant.SUMMARY_NAME[5] == null ||  SpMyConstant.SUMMARY_NAME[5].equals("")){
 					MyTools.ShowToastOnUiThread(VcardActivity1.this, VcardActivity1.this.getString(R.string.tip2));
 					LibLogUtils2.e("appdev/nfc",TAG_ASSIST +VcardActivity1.this.getString(R.string.tip_22));
@@ -115,8 +115,8 @@ public class VcardActivity1 extends Activity{
 		//监听输入的内容
 		mEditText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView paramTextView, int paramInt,
-					KeyEvent paramKeyEvent) {
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
 				SpMyConstant.SUMMARY_NAME[1] = mEditText1.getText().toString();
 				Toast.makeText(getApplicationContext(), mEditText1.getText().toString(),
 						Toast.LENGTH_SHORT).show();
@@ -133,16 +133,16 @@ public class VcardActivity1 extends Activity{
 			private int selectionStart;
 			private String str = VcardActivity1.this.getString(R.string.words_limit)+" ";
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-					int paramInt2, int paramInt3) {
-				temp = paramCharSequence;
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+				temp = s;
 			}
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void beforeTextChanged(CharSequence s,
+					int start, int count, int after) {
 			}
 			@Override
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable s) {
 				//获取三个输入框的字节总数
 				int input_num1 = mEditText1.getText().toString().getBytes().length;
 				int input_num2 = mEditText2.getText().toString().getBytes().length;
@@ -160,9 +160,9 @@ public class VcardActivity1 extends Activity{
 				//如果输入超过了限制，删除刚输入的字符
 				if(input_num > MAX_COUNT3) 
 				{
-					paramEditable.delete(selectionStart - 1, selectionEnd);
+					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = mEditText1.getSelectionEnd();// where the deletion left the cursor
-					mEditText1.setText(paramEditable);
+					mEditText1.setText(s);
 					mEditText1.setSelection(tempSelection);//恢复光标位置
 				}
 				//将实时输入的内容赋值
@@ -173,7 +173,7 @@ public class VcardActivity1 extends Activity{
 		
         //监听输入的内容
         mEditText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 	SpMyConstant.SUMMARY_NAME[5] = mEditText2.getText().toString();
                 	Toast.makeText(getApplicationContext(), mEditText2.getText().toString(), Toast.LENGTH_SHORT).show();
                     return false;
@@ -193,16 +193,16 @@ public class VcardActivity1 extends Activity{
                 private String str = VcardActivity1.this.getString(R.string.words_limit)+" ";
 
                 @Override
-                public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                        temp = paramCharSequence;
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        temp = s;
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable paramEditable) {
+                public void afterTextChanged(Editable s) {
 
 
                 	//获取三个输入框的字节总数
@@ -222,9 +222,9 @@ public class VcardActivity1 extends Activity{
                     //如果输入超过了限制，删除刚输入的字符
                     if(input_num > MAX_COUNT3) 
                     {
-                            paramEditable.delete(selectionStart - 1, selectionEnd);
+                            s.delete(selectionStart - 1, selectionEnd);
                             int tempSelection = mEditText2.getSelectionEnd();// where the deletion left the cursor
-                            mEditText2.setText(paramEditable);
+                            mEditText2.setText(s);
                             mEditText2.setSelection(tempSelection);//恢复光标位置
                     }
                     //将实时输入的内容赋值
@@ -235,7 +235,7 @@ public class VcardActivity1 extends Activity{
         
         //监听输入的内容
         mEditText3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 	SpMyConstant.SUMMARY_NAME[10] = mEditText3.getText().toString();
                 	Toast.makeText(getApplicationContext(), mEditText3.getText().toString(), Toast.LENGTH_SHORT).show();
                     return false;
@@ -255,16 +255,16 @@ public class VcardActivity1 extends Activity{
                 private String str = VcardActivity1.this.getString(R.string.words_limit)+ " ";
 
                 @Override
-                public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                        temp = paramCharSequence;
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        temp = s;
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable paramEditable) {
+                public void afterTextChanged(Editable s) {
                 	
                 	//获取三个输入框的字节总数
                 	int input_num1 = mEditText1.getText().toString().getBytes().length;
@@ -283,9 +283,9 @@ public class VcardActivity1 extends Activity{
                     //如果输入超过了限制，删除刚输入的字符
                     if(input_num > MAX_COUNT3) 
                     {
-                            paramEditable.delete(selectionStart - 1, selectionEnd);
+                            s.delete(selectionStart - 1, selectionEnd);
                             int tempSelection = mEditText3.getSelectionEnd();// where the deletion left the cursor
-                            mEditText3.setText(paramEditable);
+                            mEditText3.setText(s);
                             mEditText3.setSelection(tempSelection);//恢复光标位置
                     }
                     //将实时输入的内容赋值
