@@ -131,7 +131,7 @@ public class VcardActivity1 extends Activity{
 			private CharSequence temp;
 			private int selectionEnd;
 			private int selectionStart;
-			private String str = VcardActivity1.this.getString(R.string.words_limit)+" ";
+			private String prefix = VcardActivity1.this.getString(R.string.words_limit)+" ";
 			@Override
 			public void onTextChanged(CharSequence s, int start,
 					int before, int count) {
@@ -154,7 +154,7 @@ public class VcardActivity1 extends Activity{
 				LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "input_num="+input_num+",number="+number);
 				if(number < 0)
 					number = 0;
-				mTextView3.setText(str + number);
+				mTextView3.setText(prefix + number);
 				selectionStart = mEditText1.getSelectionStart();
 				selectionEnd = mEditText1.getSelectionEnd();
 				//如果输入超过了限制，删除刚输入的字符
@@ -190,7 +190,7 @@ public class VcardActivity1 extends Activity{
 
                 private int selectionStart;
 
-                private String str = VcardActivity1.this.getString(R.string.words_limit)+" ";
+                private String prefix = VcardActivity1.this.getString(R.string.words_limit)+" ";
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -216,7 +216,7 @@ public class VcardActivity1 extends Activity{
                 	LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "input_num="+input_num+",number="+number);
                 	if(number < 0)
                 		number = 0;
-                	mTextView3.setText(str + number);
+                	mTextView3.setText(prefix + number);
                 	selectionStart = mEditText2.getSelectionStart();
                     selectionEnd = mEditText2.getSelectionEnd();
                     //如果输入超过了限制，删除刚输入的字符
@@ -252,7 +252,7 @@ public class VcardActivity1 extends Activity{
 
                 private int selectionStart;
 
-                private String str = VcardActivity1.this.getString(R.string.words_limit)+ " ";
+                private String prefix = VcardActivity1.this.getString(R.string.words_limit)+ " ";
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -277,7 +277,7 @@ public class VcardActivity1 extends Activity{
                 	LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "input_num="+input_num+",number="+number);
                 	if(number < 0)
                 		number = 0;
-                	mTextView3.setText(str + number);
+                	mTextView3.setText(prefix + number);
                 	selectionStart = mEditText3.getSelectionStart();
                     selectionEnd = mEditText3.getSelectionEnd();
                     //如果输入超过了限制，删除刚输入的字符
