@@ -78,14 +78,14 @@ public class SpWebViewActivity extends Activity
 	private void initUI(){
 
 		mWebView = (ProgressWebView) findViewById(R.id.aw_wv);        
-		WebSettings localWebSettings = mWebView.getSettings();
-		localWebSettings.setUseWideViewPort(true);
-		localWebSettings.setPluginState(WebSettings.PluginState.ON);
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setLoadWithOverviewMode(true);
-		localWebSettings.setUseWideViewPort(true);
-		localWebSettings.setSupportZoom(true); 
-		localWebSettings.setBuiltInZoomControls(true);  
+		WebSettings webSettings = mWebView.getSettings();
+		webSettings.setUseWideViewPort(true);
+		webSettings.setPluginState(WebSettings.PluginState.ON);
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setLoadWithOverviewMode(true);
+		webSettings.setUseWideViewPort(true);
+		webSettings.setSupportZoom(true); 
+		webSettings.setBuiltInZoomControls(true);  
 		mWebView.setInitialScale(1);  
 		if(type ==1)
 		{			
@@ -118,7 +118,7 @@ public class SpWebViewActivity extends Activity
 		mImageView1 = (ImageView)findViewById(R.id.aw_iv_back);
 		mImageView1.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View view) 
 			{
 				if(mWebView.canGoBack())
 				{
@@ -134,7 +134,7 @@ public class SpWebViewActivity extends Activity
 		mImageView2 = (ImageView)findViewById(R.id.aw_iv_refresh);
 		mImageView2.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View view) 
 			{
 				mWebView.reload();
 			}
@@ -145,14 +145,14 @@ public class SpWebViewActivity extends Activity
 		mImageView3 = (ImageView)findViewById(R.id.aw_iv_share);
 		mImageView3.setOnClickListener(new View.OnClickListener() 
 		{
-			public void onClick(View paramView) 
+			public void onClick(View view) 
 			{
-				Intent localIntent = new Intent("android.intent.action.SEND");
-	              localIntent.setType("text/plain");
-	              localIntent.putExtra("android.intent.extra.SUBJECT", SpWebViewActivity.this.getString(R.string.app_name));
-	              localIntent.putExtra("android.intent.extra.TEXT", mWebView.getUrl());
-	              localIntent.setFlags(0x10000000);
-	              SpWebViewActivity.this.startActivity(Intent.createChooser(localIntent, SpWebViewActivity.this.getString(R.string.share)));
+				Intent intent = new Intent("android.intent.action.SEND");
+	              intent.setType("text/plain");
+	              intent.putExtra("android.intent.extra.SUBJECT", SpWebViewActivity.this.getString(R.string.app_name));
+	              intent.putExtra("android.intent.extra.TEXT", mWebView.getUrl());
+	              intent.setFlags(0x10000000);
+	              SpWebViewActivity.this.startActivity(Intent.createChooser(intent, SpWebViewActivity.this.getString(R.string.share)));
 			}
 
 		});
