@@ -133,7 +133,7 @@ public class HelpActivity extends Activity {
 	 */
 	private void openUrlByBrowse (String url) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		intent.setClassName("com.android.browser",

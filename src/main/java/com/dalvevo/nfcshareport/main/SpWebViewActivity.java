@@ -110,7 +110,7 @@ public class SpWebViewActivity extends Activity
 				LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "setDownloadListener,url="+url);
 				if((url != null) && (url.startsWith("http://")))
 				{
-					SpWebViewActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+					SpWebViewActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 			}
 		});
@@ -147,11 +147,11 @@ public class SpWebViewActivity extends Activity
 		{
 			public void onClick(View view) 
 			{
-				Intent intent = new Intent("android.intent.action.SEND");
+				Intent intent = new Intent(Intent.ACTION_SEND);
 	              intent.setType("text/plain");
-	              intent.putExtra("android.intent.extra.SUBJECT", SpWebViewActivity.this.getString(R.string.app_name));
-	              intent.putExtra("android.intent.extra.TEXT", mWebView.getUrl());
-	              intent.setFlags(0x10000000);
+	              intent.putExtra(Intent.EXTRA_SUBJECT, SpWebViewActivity.this.getString(R.string.app_name));
+	              intent.putExtra(Intent.EXTRA_TEXT, mWebView.getUrl());
+	              intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	              SpWebViewActivity.this.startActivity(Intent.createChooser(intent, SpWebViewActivity.this.getString(R.string.share)));
 			}
 
