@@ -417,10 +417,10 @@ public class HistoryActivity extends Activity {
 				startActivity(intent);
 			} else {
 				// The old image file is removed before the stored image is saved to the same path.
-				MyTools.deleteFileInSDCard("/sdcard/vcard_image.png");
+				MyTools.deleteFileInSDCard(NFC1WriteActivity2.VCARD_IMAGE_PATH);
 				byte[] imageQuery = listDao_vcard.get(position).getValue1();
 				Bitmap imageBitmap = BitmapFactory.decodeByteArray(imageQuery, 0, imageQuery.length);
-				MyTools.saveImage2SDCard(this, mContext, imageBitmap, "/sdcard/vcard_image.png");
+				MyTools.saveImage2SDCard(this, mContext, imageBitmap, NFC1WriteActivity2.VCARD_IMAGE_PATH);
 				
 				// Index 0 of SUMMARY_NAME is left unchanged; stored values 2 to 16 fill indexes 1
 				// to 15.
