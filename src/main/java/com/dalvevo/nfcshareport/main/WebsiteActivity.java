@@ -183,7 +183,7 @@ public class WebsiteActivity extends Activity
 				
 				// 将各种信息加入数据库
 				byte[] imagedata = null;
-				int mType = 2; 
+				int type = 2; 
 				
 				//修正网址类型内容
 				String web_urlString = SpMyConstant.WEBSITE_DATA_VALUE;	
@@ -203,9 +203,9 @@ public class WebsiteActivity extends Activity
 					// Type 2 marks a website record. The name is the fun_2 string plus the current
 					// system time, and every field after the URL is empty apart from the final
 					// "chip".
-					DBParameters para = new DBParameters(mType, str_save,SpMyConstant.WEBSITE_DATA_VALUE, imagedata, "", "", "",	"", "", "", "", "", "", "", "", "", "", "", "","chip");
+					DBParameters para = new DBParameters(type, str_save,SpMyConstant.WEBSITE_DATA_VALUE, imagedata, "", "", "",	"", "", "", "", "", "", "", "", "", "", "", "","chip");
 					dbHelper.create(para);
-					LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "initSQLiteTable,"	+ mType + "into");
+					LibLogUtils2.v("daldenex/nfc", TAG_ASSIST + "initSQLiteTable,"	+ type + "into");
 					
 					Intent intent = new Intent(mContext, NFC2WriteActivity.class);
 					intent.putExtra("nfc_from", "website");
