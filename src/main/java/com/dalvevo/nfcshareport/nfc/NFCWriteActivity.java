@@ -72,7 +72,7 @@ public abstract class NFCWriteActivity extends Activity {
 			return;
 		}
 		// SINGLE_TOP brings the tag back to this instance through onNewIntent.
-		int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+		int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
 		mPendingIntent = PendingIntent.getActivity(this, 0,
 				new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), flags);
 	}
