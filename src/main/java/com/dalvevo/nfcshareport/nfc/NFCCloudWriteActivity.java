@@ -169,7 +169,6 @@ public abstract class NFCCloudWriteActivity extends NFCWriteActivity {
 		}
 	}
 
-	/** The bytes of the file, or an empty array when it is not there. */
 	/** Caps the input at max characters; the limit text shows what is left. */
 	protected void limitInput (EditText input, final TextView limit, final int max) {
 		input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(max) });
@@ -190,6 +189,7 @@ public abstract class NFCCloudWriteActivity extends NFCWriteActivity {
 		limit.setText(getString(R.string.words_limit) + " " + (max - input.length()));
 	}
 
+	/** The bytes of the file, or an empty array when it is not there. */
 	protected static byte[] readFile (String path) {
 		File file = new File(path);
 		if (!file.isFile()) {
