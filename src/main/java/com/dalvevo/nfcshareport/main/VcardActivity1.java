@@ -85,7 +85,7 @@ public class VcardActivity1 extends Activity{
 		});
 		// 将数据写入NFC标签
 		mButtonWrtie.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(	 SpMyConstant.SUMMARY_NAME[5] == null ||  SpMyConstant.SUMMARY_NAME[5].equals("")){
 					MyTools.ShowToastOnUiThread(VcardActivity1.this, VcardActivity1.this.getString(R.string.tip2));
 					LibLogUtils2.e("appdev/nfc",TAG_ASSIST +VcardActivity1.this.getString(R.string.tip_22));
@@ -115,8 +115,8 @@ public class VcardActivity1 extends Activity{
 		//监听输入的内容
 		mEditText1.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
-			public boolean onEditorAction(TextView paramTextView, int paramInt,
-					KeyEvent paramKeyEvent) {
+			public boolean onEditorAction(TextView v, int actionId,
+					KeyEvent event) {
 				SpMyConstant.SUMMARY_NAME[1] = mEditText1.getText().toString();
 				Toast.makeText(getApplicationContext(), mEditText1.getText().toString(),
 						Toast.LENGTH_SHORT).show();
@@ -131,18 +131,18 @@ public class VcardActivity1 extends Activity{
 			private CharSequence temp;
 			private int selectionEnd;
 			private int selectionStart;
-			private String str = VcardActivity1.this.getString(R.string.words_limit)+" ";
+			private String prefix = VcardActivity1.this.getString(R.string.words_limit)+" ";
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1,
-					int paramInt2, int paramInt3) {
-				temp = paramCharSequence;
+			public void onTextChanged(CharSequence s, int start,
+					int before, int count) {
+				temp = s;
 			}
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence,
-					int paramInt1, int paramInt2, int paramInt3) {
+			public void beforeTextChanged(CharSequence s,
+					int start, int count, int after) {
 			}
 			@Override
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable s) {
 				//获取三个输入框的字节总数
 				int input_num1 = mEditText1.getText().toString().getBytes().length;
 				int input_num2 = mEditText2.getText().toString().getBytes().length;
@@ -154,15 +154,15 @@ public class VcardActivity1 extends Activity{
 				LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "input_num="+input_num+",number="+number);
 				if(number < 0)
 					number = 0;
-				mTextView3.setText(str + number);
+				mTextView3.setText(prefix + number);
 				selectionStart = mEditText1.getSelectionStart();
 				selectionEnd = mEditText1.getSelectionEnd();
 				//如果输入超过了限制，删除刚输入的字符
 				if(input_num > MAX_COUNT3) 
 				{
-					paramEditable.delete(selectionStart - 1, selectionEnd);
+					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = mEditText1.getSelectionEnd();// where the deletion left the cursor
-					mEditText1.setText(paramEditable);
+					mEditText1.setText(s);
 					mEditText1.setSelection(tempSelection);//恢复光标位置
 				}
 				//将实时输入的内容赋值
@@ -173,7 +173,7 @@ public class VcardActivity1 extends Activity{
 		
         //监听输入的内容
         mEditText2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 	SpMyConstant.SUMMARY_NAME[5] = mEditText2.getText().toString();
                 	Toast.makeText(getApplicationContext(), mEditText2.getText().toString(), Toast.LENGTH_SHORT).show();
                     return false;
@@ -190,19 +190,19 @@ public class VcardActivity1 extends Activity{
 
                 private int selectionStart;
 
-                private String str = VcardActivity1.this.getString(R.string.words_limit)+" ";
+                private String prefix = VcardActivity1.this.getString(R.string.words_limit)+" ";
 
                 @Override
-                public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                        temp = paramCharSequence;
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        temp = s;
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable paramEditable) {
+                public void afterTextChanged(Editable s) {
 
 
                 	//获取三个输入框的字节总数
@@ -216,15 +216,15 @@ public class VcardActivity1 extends Activity{
                 	LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "input_num="+input_num+",number="+number);
                 	if(number < 0)
                 		number = 0;
-                	mTextView3.setText(str + number);
+                	mTextView3.setText(prefix + number);
                 	selectionStart = mEditText2.getSelectionStart();
                     selectionEnd = mEditText2.getSelectionEnd();
                     //如果输入超过了限制，删除刚输入的字符
                     if(input_num > MAX_COUNT3) 
                     {
-                            paramEditable.delete(selectionStart - 1, selectionEnd);
+                            s.delete(selectionStart - 1, selectionEnd);
                             int tempSelection = mEditText2.getSelectionEnd();// where the deletion left the cursor
-                            mEditText2.setText(paramEditable);
+                            mEditText2.setText(s);
                             mEditText2.setSelection(tempSelection);//恢复光标位置
                     }
                     //将实时输入的内容赋值
@@ -235,7 +235,7 @@ public class VcardActivity1 extends Activity{
         
         //监听输入的内容
         mEditText3.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent) {
+                public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 	SpMyConstant.SUMMARY_NAME[10] = mEditText3.getText().toString();
                 	Toast.makeText(getApplicationContext(), mEditText3.getText().toString(), Toast.LENGTH_SHORT).show();
                     return false;
@@ -252,19 +252,19 @@ public class VcardActivity1 extends Activity{
 
                 private int selectionStart;
 
-                private String str = VcardActivity1.this.getString(R.string.words_limit)+ " ";
+                private String prefix = VcardActivity1.this.getString(R.string.words_limit)+ " ";
 
                 @Override
-                public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                        temp = paramCharSequence;
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        temp = s;
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void afterTextChanged(Editable paramEditable) {
+                public void afterTextChanged(Editable s) {
                 	
                 	//获取三个输入框的字节总数
                 	int input_num1 = mEditText1.getText().toString().getBytes().length;
@@ -277,15 +277,15 @@ public class VcardActivity1 extends Activity{
                 	LibLogUtils2.d("appdev/nfc",TAG_ASSIST + "input_num="+input_num+",number="+number);
                 	if(number < 0)
                 		number = 0;
-                	mTextView3.setText(str + number);
+                	mTextView3.setText(prefix + number);
                 	selectionStart = mEditText3.getSelectionStart();
                     selectionEnd = mEditText3.getSelectionEnd();
                     //如果输入超过了限制，删除刚输入的字符
                     if(input_num > MAX_COUNT3) 
                     {
-                            paramEditable.delete(selectionStart - 1, selectionEnd);
+                            s.delete(selectionStart - 1, selectionEnd);
                             int tempSelection = mEditText3.getSelectionEnd();// where the deletion left the cursor
-                            mEditText3.setText(paramEditable);
+                            mEditText3.setText(s);
                             mEditText3.setSelection(tempSelection);//恢复光标位置
                     }
                     //将实时输入的内容赋值
