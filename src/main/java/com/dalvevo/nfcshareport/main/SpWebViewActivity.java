@@ -24,7 +24,7 @@ public class SpWebViewActivity extends Activity
 {
 	private static final String 		TAG_ASSIST = "[" + SpWebViewActivity.class.getSimpleName() + "]";
 	private ProgressWebView 			mWebView;
-	private ImageView mImageView1,mImageView2,mImageView3;
+	private ImageView mBackImageView,mRefreshImageView,mShareImageView;
 	private String 						url;
 	private String 						name;
 	private Context			 			mContext = null;
@@ -115,8 +115,8 @@ public class SpWebViewActivity extends Activity
 			}
 		});
 
-		mImageView1 = (ImageView)findViewById(R.id.aw_iv_back);
-		mImageView1.setOnClickListener(new View.OnClickListener() 
+		mBackImageView = (ImageView)findViewById(R.id.aw_iv_back);
+		mBackImageView.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View view) 
 			{
@@ -131,8 +131,8 @@ public class SpWebViewActivity extends Activity
 
 		});	
 		
-		mImageView2 = (ImageView)findViewById(R.id.aw_iv_refresh);
-		mImageView2.setOnClickListener(new View.OnClickListener() 
+		mRefreshImageView = (ImageView)findViewById(R.id.aw_iv_refresh);
+		mRefreshImageView.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View view) 
 			{
@@ -142,8 +142,8 @@ public class SpWebViewActivity extends Activity
 		});
 
 		
-		mImageView3 = (ImageView)findViewById(R.id.aw_iv_share);
-		mImageView3.setOnClickListener(new View.OnClickListener() 
+		mShareImageView = (ImageView)findViewById(R.id.aw_iv_share);
+		mShareImageView.setOnClickListener(new View.OnClickListener() 
 		{
 			public void onClick(View view) 
 			{
