@@ -12,10 +12,9 @@ import com.obnonix.timer.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
+import daldenex.android.lib.utils.LibDateTools;
 import daldenex.android.lib.utils.LibLogUtils2;
 
 /**
@@ -28,7 +27,7 @@ public class MyTools {
 	 * The current time as e.g. "2015-06-01 13:45:10"; it makes the names of the history entries.
 	 */
 	public static String getSystemTime() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+		return LibDateTools.getFormatTime(new Date());
 	}
 
 	/**

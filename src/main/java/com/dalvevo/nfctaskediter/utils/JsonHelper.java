@@ -18,6 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import daldenex.android.lib.utils.LibDateTools;
+
 /**
  * JSON的序列化与反序列化
  * 
@@ -193,7 +195,7 @@ public class JsonHelper {
 				DBParameters1 stone = new DBParameters1();
 
 				// The date text is the form LibDateTools.getFormatTime writes, e.g. "2015-06-01 13:45:10".
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+				SimpleDateFormat sdf = new SimpleDateFormat(LibDateTools.TIME_PATTERN, Locale.US);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
 				stone.setContent(content);
@@ -303,7 +305,7 @@ public class JsonHelper {
 				ctname = stoneJson.getString("_ctname");
 				DBParameters2 stone = new DBParameters2();
 
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+				SimpleDateFormat sdf = new SimpleDateFormat(LibDateTools.TIME_PATTERN, Locale.US);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
 				stone.setContent(content);
@@ -342,7 +344,7 @@ public class JsonHelper {
 				ctname = stoneJson.getString("_ctname");
 				DBParameters4 stone = new DBParameters4();
 
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+				SimpleDateFormat sdf = new SimpleDateFormat(LibDateTools.TIME_PATTERN, Locale.US);
 				stone.setID(id);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
@@ -539,7 +541,7 @@ public class JsonHelper {
 				mm_switch = stoneJson.getInt("_mm_switch");
 				DBParametersMM stone = new DBParametersMM();
 
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+				SimpleDateFormat sdf = new SimpleDateFormat(LibDateTools.TIME_PATTERN, Locale.US);
 				stone.setUID(uid);
 				stone.setDate(sdf.parse(date));
 				stone.setContent(content);

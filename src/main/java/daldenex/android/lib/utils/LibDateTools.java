@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public class LibDateTools {
 
-	private static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
+	public static final String TIME_PATTERN = "yyyy-MM-dd HH:mm:ss";
 
 	private LibDateTools() {
 	}
