@@ -403,12 +403,7 @@ public class AppHelper {
 		        		Intent intentStart = new Intent(Intent.ACTION_VIEW);
 		        		intentStart.setData(Uri.parse("market://details?id=" + packageName));
 		        		intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-		        		// No app may handle the market: scheme; then nothing is opened.
-		        		try {
-		        			context.startActivity(intentStart); 
-		        		} catch (ActivityNotFoundException e) {
-		        			LibLogUtils2.e("nfcdev/nfc",TAG_ASSIST + "OpenAppByPackageName, no market app");
-		        		}
+		        		startMarketPage(context, intentStart);
 					}
 	        }
 	      
@@ -456,11 +451,7 @@ public class AppHelper {
 		        		Intent intentStart = new Intent(Intent.ACTION_VIEW);
 		        		intentStart.setData(Uri.parse("market://details?id=" + packageName));
 		        		intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-		        		try {
-		        			context.startActivity(intentStart); 
-		        		} catch (ActivityNotFoundException e) {
-		        			LibLogUtils2.e("nfcdev/nfc",TAG_ASSIST + "OpenAppByPackageName2, no market app");
-		        		}
+		        		startMarketPage(context, intentStart);
 					}
 	        }else {
 				//通过调用ACTION_VIEW直接调用机器上的浏览器去访问market网站 ,传递了参数market://details?id=appPackageName给浏览器。
@@ -468,15 +459,20 @@ public class AppHelper {
         		Intent intentStart = new Intent(Intent.ACTION_VIEW);
         		intentStart.setData(Uri.parse("market://details?id=" + packageName));
         		intentStart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
-        		try {
-        			context.startActivity(intentStart);
-        		} catch (ActivityNotFoundException e) {
-        			LibLogUtils2.e("nfcdev/nfc",TAG_ASSIST + "OpenAppByPackageName2, no market app");
-        		}
+        		startMarketPage(context, intentStart);
 			}
 	        }
 	 } 
 	 
+	 /** Opens the market page; when no app handles the market: scheme, nothing is opened. */
+	 private static void startMarketPage(Context context, Intent intentStart) {
+		 try {
+			 context.startActivity(intentStart);
+		 } catch (ActivityNotFoundException e) {
+			 LibLogUtils2.e("nfcdev/nfc",TAG_ASSIST + "no market app for " + intentStart.getData());
+		 }
+	 }
+
 		/**
 		 * True only for apps that are neither system apps nor updated system apps, which means
 		 * user-installed apps only.
