@@ -317,6 +317,16 @@ public class EditSLBgSetActivity extends Activity {
     
     
     /** 初始化Yes/No按键 */
+    /** Takes the typed alpha; empty text, or text that is no number such as "." or "-", keeps it as it was. */
+    private void applyAlpha(){
+        if(!TextUtils.isEmpty(strEditText)){
+            try {
+                MyConstant.SL_Alaph = Float.valueOf(strEditText);
+            } catch (NumberFormatException e) {
+            }
+        }
+    }
+
     private void initYesNoButton(){
         mButton1 = (Button) findViewById(R.id.yes);
         mButton2 = (Button) findViewById(R.id.no);        
@@ -331,13 +341,7 @@ public class EditSLBgSetActivity extends Activity {
                     ImageTools.deletePhotoAtPathAndName(MyConstant.SDCARD_PATH, "EditSLBgSet");
                     sp.edit().clear().commit();
                     saveBgInfo(null);  
-                    if(!TextUtils.isEmpty(strEditText)){
-                        // Text that is no number, such as "." or "-", keeps the alpha as it was.
-                        try {
-                            MyConstant.SL_Alaph = Float.valueOf(strEditText);
-                        } catch (NumberFormatException e) {
-                        }
-                    }                  
+                    applyAlpha();
                     LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + " MyConstant.SL_Alaph=" + MyConstant.SL_Alaph);
                     onBackPressed();
                 }else{
@@ -357,13 +361,7 @@ public class EditSLBgSetActivity extends Activity {
                         //照片处理
                             new Handler().postDelayed(writeImgRunnable, 100);//延时100ms
                     }
-                    if(!TextUtils.isEmpty(strEditText)){
-                        try {
-                            MyConstant.SL_Alaph = Float.valueOf(strEditText);
-                        } catch (NumberFormatException e) {
-                            // no number: the alpha stays as it was
-                        }
-                    }                  
+                    applyAlpha();
                     LibLogUtils2.d("daldenex/nfc", TAG_ASSIST + " MyConstant.SL_Alaph=" + MyConstant.SL_Alaph);
                     tl.addView(checknfc);
                     toast.setView(tl);
