@@ -44,6 +44,8 @@ import stub.nfc.ShadowNdef;
 @Config(shadows = { ShadowNdef.class, ShadowNdef.Formatable.class })
 public class ShareChipTest {
 	private static final byte[] TAG = { 4, 0x1a, 0x2b, 0x3c };
+	/** 42 three-byte characters: 126 of the SMS text's 130 bytes. */
+	private static final String FULL_126_BYTES = "\u4e2d".repeat(42);
 
 	@Before
 	public void fresh() {
@@ -139,13 +141,10 @@ public class ShareChipTest {
 	@Test
 	public void smsTextStopsAt130Bytes() throws Exception {
 		Activity editor = click(click(ShareRun.openShare(), R.id.asm_view3), R.id.ac_chip);
-		StringBuilder full = new StringBuilder();
-		for (int i = 0; i < 42; i++)
-			full.append('\u4e2d'); // 126 bytes
-		type(editor, R.id.as_et_input, full + "abcd\u4e2def");
+		type(editor, R.id.as_et_input, FULL_126_BYTES + "abcd\u4e2def");
 		EditText field = (EditText) editor.findViewById(R.id.as_et_input);
-		assertEquals(full + "abcd", field.getText().toString());
-		assertEquals("the cursor stays where the rejected characters went", full.length() + 4, field.getSelectionStart());
+		assertEquals(FULL_126_BYTES + "abcd", field.getText().toString());
+		assertEquals("the cursor stays where the rejected characters went", FULL_126_BYTES.length() + 4, field.getSelectionStart());
 		assertEquals("Characters left: 0", text(editor, R.id.as_tv_words_limit));
 	}
 
@@ -162,11 +161,8 @@ public class ShareChipTest {
 	@Test
 	public void pasteBeyondTheByteLimitIsCutAndTheCursorStaysAfterTheKeptText() throws Exception {
 		Activity sms = click(click(ShareRun.openShare(), R.id.asm_view3), R.id.ac_chip);
-		StringBuilder full = new StringBuilder();
-		for (int i = 0; i < 42; i++)
-			full.append('\u4e2d'); // 126 bytes
-		type(sms, R.id.as_et_input, full + "ab");
-		paste(sms, R.id.as_et_input, "cdefgh", full + "abcd", 46);
+		type(sms, R.id.as_et_input, FULL_126_BYTES + "ab");
+		paste(sms, R.id.as_et_input, "cdefgh", FULL_126_BYTES + "abcd", 46);
 
 		Activity card = click(click(ShareRun.openShare(), R.id.asm_view1), R.id.ac_chip);
 		String name = "1234567890123456789012345678901234567890"; // 40 of the 60 bytes

@@ -59,14 +59,7 @@ public class TaskHistoryTest {
 
 	@Test
 	public void writeAgainPutsTheTaskUnderTheNewlyScannedTag() throws Exception {
-		new DbHelper<DBParameters1>().create(new DBParameters1(1, A, "Hello tag", 9));
-		Activity history = openHistory();
-		choose(history, 0, "Write again");
-		Activity writeAgain = AppRun.follow(history);
-		assertTrue(writeAgain instanceof WriteAgainActivity);
-
-		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppRun.deliverTag(writeAgain, new byte[] { 0x0B, 0x02 }, "NfcA", "Ndef");
+		Activity writeAgain = writeAgainToTagB();
 		List<DBParameters1> rows = EditRun.waitFor(() -> {
 			ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
 			List<DBParameters1> r = EditRun.rows(DBParameters1.class);
@@ -81,12 +74,7 @@ public class TaskHistoryTest {
 	/** A second tag held up while the first one's write is finishing is ignored: one write, to the first tag. */
 	@Test
 	public void aSecondTagWhileWritingAgainIsIgnored() throws Exception {
-		new DbHelper<DBParameters1>().create(new DBParameters1(1, A, "Hello tag", 9));
-		Activity history = openHistory();
-		choose(history, 0, "Write again");
-		Activity writeAgain = AppRun.follow(history);
-		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		AppRun.deliverTag(writeAgain, new byte[] { 0x0B, 0x02 }, "NfcA", "Ndef");
+		Activity writeAgain = writeAgainToTagB();
 		AppRun.deliverTag(writeAgain, new byte[] { 0x0C, 0x03 }, "NfcA", "Ndef");
 		for (int i = 0; i < 30; i++) {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -94,6 +82,19 @@ public class TaskHistoryTest {
 		}
 		assertEquals(List.of(A, B), uids(EditRun.rows(DBParameters1.class)));
 		assertTrue(writeAgain.isFinishing());
+	}
+
+	/** A's quick start task is chosen for "Write again" in the history, and tag B is held up to the screen that opens. */
+	private Activity writeAgainToTagB() throws Exception {
+		new DbHelper<DBParameters1>().create(new DBParameters1(1, A, "Hello tag", 9));
+		Activity history = openHistory();
+		choose(history, 0, "Write again");
+		Activity writeAgain = AppRun.follow(history);
+		assertTrue(writeAgain instanceof WriteAgainActivity);
+
+		ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AppRun.deliverTag(writeAgain, new byte[] { 0x0B, 0x02 }, "NfcA", "Ndef");
+		return writeAgain;
 	}
 
 	/** Started without the row to write, the write-again screen closes at once. */

@@ -194,6 +194,11 @@ public class ScreenLockTest {
 		assertNull(lockView());
 		assertFalse(prefs().getBoolean("switch_open", true));
 
+		callEndRestoresTheLock(tm);
+	}
+
+	/** The call ends: the lock's switch and uid are saved again, and the restarted lock shows on screen off. */
+	private void callEndRestoresTheLock(TelephonyManager tm) {
 		callState(tm, TelephonyManager.CALL_STATE_IDLE, null, TelephonyManager.EXTRA_STATE_IDLE);
 
 		assertTrue(prefs().getBoolean("switch_open", false));
@@ -223,13 +228,7 @@ public class ScreenLockTest {
 		MyConstant.bInThisDoing = false;
 		MyConstant.UIDString = null;
 
-		callState(tm, TelephonyManager.CALL_STATE_IDLE, null, TelephonyManager.EXTRA_STATE_IDLE);
-
-		assertTrue(prefs().getBoolean("switch_open", false));
-		assertEquals(TAG_UID, prefs().getString("uid", null));
-		runStartedService();
-		screenOff();
-		assertNotNull(lockView());
+		callEndRestoresTheLock(tm);
 	}
 
 	@Test
